@@ -1,0 +1,25 @@
+package fi.alrezo.arkistin.gui;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+/** JUnit TestCase for testing InstanceEditorPanel
+ */
+public class InstanceEditorPanelTest extends TestCase{
+    
+    /** Constructor of the test
+     * @param arg0 name of the test
+     */
+    public InstanceEditorPanelTest(String arg0) {
+        // Passes the test name to TestCase so JUnit reports this case under it.
+        super(arg0);
+    }
+
+     /**
+      * placeholder test that always passes
+      */
+    public void testInstanceEditorPanel(){
+        // Checks nothing about InstanceEditorPanel; it only shows the test class loads and runs.
+        Assert.assertTrue(true);
+    }
+}

@@ -1,0 +1,15 @@
+package fi.alrezo.arkistin.gui;
+
+import junit.framework.Assert;
+import junit.framework.TestCase;
+
+/**
+ * This only asserts true, so it passes without building a panel.
+ */
+public class ResultTablePanelTest extends TestCase {
+
+    // This doesn't do that much...
+    public void testResultTablePanel() {
+        Assert.assertTrue(true);
+    }
+}

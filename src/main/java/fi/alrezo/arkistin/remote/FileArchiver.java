@@ -1,0 +1,114 @@
+package fi.alrezo.arkistin.remote;
+
+import fi.alrezo.arkistin.Base64;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+* Takes an url in string format and copies there a local file.
+* 
+* More generally the methods defined in this class make it possible to download 
+* a remote file to a local disk. In practice the Arkistin Web UI makes it  
+* possible to archive file objects online with this class. 
+*/
+public class FileArchiver 	
+{
+
+
+	
+	/**
+	* Takes an url in string format and copies there a local file if the Arkistin
+	* service has permission to write specified directory. Local files are created.
+	* 
+	* @param url URl of a file as string 
+	* @param backupdir Directory where the file is written.
+	* @param backupURL An url that can be used to access the file in the local disk.
+	* @return The local url after the file has been copied.
+	*/
+	public String copyURLtoFile(String url, String fileCounter, String backupdir,  String backupURL, String data) throws IOException, MalformedURLException
+	{
+	    byte[] daatta = null;
+		if (url.startsWith("file"))
+		{   //To support file protocol, we use the file contents coming via HTTP
+			//If the base64 file contents are missing, the url is opened directly.
+			if(data != null)
+				daatta =  Base64.decode(data);
+		}
+		URL myurl = new URL(url);
+		String strippedPath =null;
+		String filenamePrefix =null;
+		String filenameSuffix = null;
+		File makeDir = null;
+		InputStream is;
+		int contentLength = 0;
+		if(daatta != null)
+		{
+			is = new ByteArrayInputStream(daatta);
+			contentLength = daatta.length;
+		}	
+		else
+		{	
+			URLConnection connection = myurl.openConnection();
+			is = myurl.openStream();
+			contentLength = connection.getContentLength();
+		}	
+		strippedPath      = myurl.getPath().substring(0, myurl.getPath().lastIndexOf('/')+1);    //Saves paths for local usage, leaving out query parts.
+		filenamePrefix    = myurl.getFile().substring( myurl.getPath().lastIndexOf('/')+1, myurl.getFile().lastIndexOf('.') )  
+												+ "_"+ fileCounter; //Parses the file part and pre-replacement counter		
+		filenameSuffix    = myurl.getFile().substring( myurl.getPath().lastIndexOf('.') ); 		//Extracts the extension (incl. the '.')
+		makeDir           = new File(backupdir + myurl.getHost() + strippedPath);				//Creates the directory structure
+		if(makeDir.isDirectory() == false){                                                     //Creates the directories if does not exist.
+			makeDir.mkdirs();
+			performCopy( is ,  backupdir + myurl.getHost() + strippedPath + filenamePrefix +  filenameSuffix);
+			return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix );    //Returns the url of the local copy.
+		}
+		else{																				//Creates the file of the URL if does not exist
+			File trialFile = new File(backupdir + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);
+			if( trialFile.createNewFile() ){												//Creates the url for new files
+				performCopy(is , backupdir + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);
+				return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);
+			}
+			else if( trialFile.length() == contentLength ){									//Controls whether the file is the same, but it is slow operation
+				int oneChar;
+				FileInputStream fis = new FileInputStream(trialFile);
+		
+				while( (((oneChar = is.read()) != -1))  && (oneChar == (int)(fis.read())) )	;
+				is.close();
+				fis.close();
+				if(oneChar == -1)
+					return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);			//Returns the url of the local copy.
+				// The compared stream has been consumed, so it is opened again for copying.
+				is = (daatta != null) ? new ByteArrayInputStream(daatta) : myurl.openStream();
+			}	
+		}	
+		//File with the same name, but different content.
+		performCopy( is ,  backupdir + myurl.getHost() + strippedPath  + filenamePrefix + filenameSuffix);
+		return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix );    //Returns the url of the local copy.
+	}
+
+	/**
+	* Performs a byte by byte copy of the remote file. Call closes the output file.
+	*/
+	private void performCopy(InputStream is,String destination) throws IOException{
+		int oneChar, count=0;
+		FileOutputStream fos = null;
+		
+		fos = new FileOutputStream(destination);
+		while ((oneChar = is.read()) != -1){
+			fos.write(oneChar);
+			count++;
+		}
+		is.close();
+		fos.close();
+	}
+
+
+}

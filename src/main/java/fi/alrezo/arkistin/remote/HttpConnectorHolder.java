@@ -1,0 +1,6 @@
+package fi.alrezo.arkistin.remote;
+
+class HttpConnectorHolder 
+{
+	public static HttpConnector hc = new HttpConnector();
+}

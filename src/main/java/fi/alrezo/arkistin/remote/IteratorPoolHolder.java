@@ -1,0 +1,5 @@
+package fi.alrezo.arkistin.remote;
+
+class IteratorPoolHolder {
+	static IteratorPool instance = new IteratorPool();
+}

@@ -1,0 +1,31 @@
+package fi.alrezo.arkistin.remote;
+
+import java.io.IOException;
+
+public class RemoteObjectClient {
+
+  private String url;
+  private String uriRef;
+
+  protected RemoteObjectClient(String connectToUrl, String uriRef) {
+    this.url = connectToUrl;
+    this.uriRef = uriRef;
+  }
+
+  protected String sendMethodCall(RemoteMethodCall call) throws IOException {
+    return HttpConnector.getInstance().sendGet(
+      this.url,
+      new StringBuffer(String.valueOf(call.toQueryString())).
+        append("&uriref=").
+        append(this.uriRef).
+        toString());
+  }
+
+  public String getUriRef() {
+    return this.uriRef;
+  }
+
+  public String getUrl() {
+    return this.url;
+  }
+}
