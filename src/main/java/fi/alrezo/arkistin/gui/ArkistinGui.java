@@ -1009,6 +1009,8 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
     public void setUser( String user )
     {
         this.user = user;
+        // The locks are taken and freed under the "userid" parameter.
+        properties.setProperty( "userid", user );
     }
 
     public int getUserLevel()

@@ -146,7 +146,7 @@ public class RemoteModelServlet extends HttpServlet {
             hostModel = new SesameModel(
                     "http://sesame.example/repository",
                     "rdbms-rdf-db",
-                    "http://ontology.example/archive",
+                    "http://www.cs.alrezo.fi/arkistin",
                     "/tktl#",
                     "/template#",
                     "/Documents#",
