@@ -1,0 +1,65 @@
+package fi.alrezo.arkistin.remote;
+
+import fi.alrezo.arkistin.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Properties;
+
+import junit.framework.TestCase;
+
+/**
+ * The servlets of the running web application, called as the client calls them.
+ */
+public class WebApplicationTest extends TestCase {
+
+    private static final String BASE = "http://localhost:8080/arkistin/";
+    private static final String BACKUP = BASE + "backup/";
+
+    private static byte[] fetch(String address) throws IOException {
+        InputStream in = new URL(address).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        in.close();
+        return out.toByteArray();
+    }
+
+    public void testFileArchiverCopiesFromUrl() throws Exception {
+        String source = BASE + "ohje.html";
+        String copy = HttpConnector.connect(BASE + "servlet/FileArchiverServlet?URL=" + source + "&count=7").toString();
+        assertEquals(BACKUP + "localhost/arkistin/ohje_7.html", copy);
+        assertTrue(Arrays.equals(fetch(source), fetch(copy)));
+    }
+
+    public void testFileArchiverStoresPostedData() throws Exception {
+        byte[] image = Files.readAllBytes(Paths.get("appresources", "kuvaaHaetaan.jpg"));
+        String copy = HttpConnector.getInstance().sendPost(BASE + "servlet/FileArchiverServlet",
+                "URL=file:///kuvat/kuva.jpg&count=3&data=" + URLEncoder.encode(Base64.encodeBytes(image, 10), "UTF-8"));
+        assertTrue(copy.startsWith(BACKUP) && copy.endsWith("/kuvat/kuva_3.jpg"));
+        assertTrue(Arrays.equals(image, fetch(copy)));
+    }
+
+    public void testProxy() throws Exception {
+        String source = BASE + "ohje.html";
+        assertTrue(Arrays.equals(fetch(source), fetch(BASE + "servlet/ProxySvr?URL=" + URLEncoder.encode(source, "UTF-8"))));
+        HttpURLConnection connection = (HttpURLConnection) new URL(BASE + "servlet/ProxySvr").openConnection();
+        assertEquals(400, connection.getResponseCode());
+    }
+
+    public void testStartPageShowsClientSettings() throws Exception {
+        String page = new String(fetch(BASE + "start_gui.jsp"), "ISO-8859-1");
+        Properties client = new Properties();
+        client.load(new FileInputStream("parameters.txt"));
+        assertTrue(page.indexOf("<PARAM NAME=\"remotemodel\" VALUE=\"" + client.getProperty("remotemodel") + "\">") >= 0);
+        assertTrue(page.indexOf("<PARAM NAME=\"ontology\" VALUE=\"" + client.getProperty("ontology") + "\">") >= 0);
+        assertEquals(-1, page.indexOf("VALUE=\"null\""));
+    }
+}
