@@ -145,7 +145,8 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
         }
 
         LoginDialog loginDialog = new LoginDialog();
-        loginDialog.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
+        // A dialog takes no EXIT_ON_CLOSE; LoginDialog's own window listener exits on closing.
+        loginDialog.setDefaultCloseOperation( JFrame.DISPOSE_ON_CLOSE );
         loginDialog.setVisible( true );
     }
 
