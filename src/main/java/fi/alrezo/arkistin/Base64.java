@@ -15,11 +15,8 @@ import java.util.zip.GZIPOutputStream;
  */
 public class Base64 {
 
-    /** Option: no line breaks (always the case here). */
-    public static final int DONT_BREAK_LINES = 8;
-
-    /** Option: gzip the bytes before encoding. */
-    public static final int GZIP = 2;
+    /** Option bit: gzip the bytes before encoding (the callers pass 10 for that, 8 without). */
+    private static final int GZIP = 2;
 
     public static String encodeObject(Serializable object, int options) {
         try {
