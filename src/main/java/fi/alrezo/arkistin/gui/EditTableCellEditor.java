@@ -200,10 +200,12 @@ public class EditTableCellEditor extends AbstractArkistinCellEditor implements T
 					if (eto.getObject() != null){
 						label = eto.getLabelForObject();
 					}
-					if (label != null){
-						resourcebox.setSelectedItem(label);
-					}
+					// With no value yet nothing is selected, so only the user's pick is stored.
+					resourcebox.setSelectedItem(label);
 					table.setRowHeight(row, 60);
+					// The taller table is laid out before editing starts: a scroll bar appearing
+					// later would resize the columns, and that stops the edit.
+					table.getParent().getParent().validate();
 					scroll = new JScrollPane(resourcebox);
 					valueType = isResource;
 				}
