@@ -430,10 +430,13 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 	private class MyItemListener implements ItemListener{
     	MyItemListener(){}
     	public void itemStateChanged(ItemEvent evt){
-			// Programmatic setSelected calls elsewhere in this class also land here when the
-			// checked state actually changes, so they rewrite the state row too. Changes on a
+			// Only the user's own tick (the box is armed then) writes the state row; setSelected
+			// calls elsewhere in this class, as when a document is shown, only show it. Changes on a
 			// missing, unsaved or removed document are undone; the resulting second event stops at
 			// the same check.
+			if(!unready.getModel().isArmed()){
+				return;
+			}
 			if(applet.getCurrentRoot()==null){
 				unready.setSelected(false);
 				return;

@@ -1,10 +1,13 @@
 package fi.alrezo.arkistin.gui;
 
 import fi.alrezo.arkistin.Document;
+import fi.alrezo.arkistin.ModelObserver;
 import fi.alrezo.arkistin.Resource;
 
+import java.awt.Container;
 import java.io.File;
 
+import javax.swing.JCheckBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -19,9 +22,12 @@ public class EditTablePanelTest extends TestCase {
 
     private static final String PERSON = "http://www.cs.alrezo.fi/arkistin/annotation#containsPerson";
 
+    private static final String IMAGE = "file://" + new File("appresources/kuvaaHaetaan.jpg").getAbsolutePath();
+
     private ArkistinGui gui;
     private EditTablePanel panel;
     private JTable table;
+    private int notified;
 
     public void setUp() throws Exception {
         gui = new ArkistinGui("Arkistin");
@@ -30,9 +36,32 @@ public class EditTablePanelTest extends TestCase {
         gui.setVisible(true);
         panel = gui.getTablePanel();
         table = (JTable) ((JScrollPane) panel.getComponent(0)).getViewport().getView();
-        Document doc = new Document("file://" + new File("appresources/kuvaaHaetaan.jpg").getAbsolutePath());
+        show(new Document(IMAGE));
+    }
+
+    private void show(Document doc) {
         gui.setCurrentRoot(doc);
         panel.updateDocument(doc);
+    }
+
+    private Document archived() throws Exception {
+        final Document doc = new Document(IMAGE);
+        show(doc);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.archive();
+            }
+        });
+        return doc;
+    }
+
+    private String state() {
+        for (int row = 0; row < panel.getModel().getRowCount(); row++) {
+            if ("Tila".equals(panel.getModel().getValueAt(row, 0))) {
+                return (String) panel.getModel().getValueAt(row, 1);
+            }
+        }
+        return null;
     }
 
     public void tearDown() {
@@ -82,5 +111,31 @@ public class EditTablePanelTest extends TestCase {
         assertEquals(1, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
         assertTrue(gui.getMyModel().getObjects(annotation, new Resource(PERSON)).contains(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Student_1")));
         assertEquals("Maija Meikäläinen", model.getValueAt(row, 1));
+    }
+
+    public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
+        Document saved = archived();
+        Document unready = archived();
+        final JCheckBox box = (JCheckBox) ((Container) ((Container) panel.getComponent(1)).getComponent(0)).getComponent(0);
+        // the user's tick writes the state
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                box.doClick();
+            }
+        });
+        assertEquals("kesken", state());
+        show(saved);
+        assertFalse(box.isSelected());
+        assertEquals("talletettu", state());
+        gui.getMyModel().joinMyModel(new ModelObserver() {
+            public void updateModel() {
+                notified++;
+            }
+        });
+        // shown off the event thread, as the image loader shows it
+        show(unready);
+        assertTrue(box.isSelected());
+        assertEquals("kesken", state());
+        assertEquals(0, notified);
     }
 }
