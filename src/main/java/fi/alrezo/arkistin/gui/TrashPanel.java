@@ -71,10 +71,11 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
     private DropTarget dropTarget;
     private DragSource dragSource;
     /**
-     * Index of the row being dragged, saved by the gesture listener so dragDropEnd can remove that
-     * same file.
+     * Index and document of the row being dragged, saved by the gesture listener so dragDropEnd
+     * can remove that same file.
      */
     private int draggedValue;
+    private Document draggedFile;
     private ArrayList qros;
     private QueryResultObserver qro;
     
@@ -178,8 +179,8 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
             for(int i = 0; i < files.size(); i++){
                 // Removal matches with equals(), unlike the URI comparison used when adding.
                 if(((Document)files.get(i)).equals(doc)){
-                    // Clearing the selection fires listActionPerformed, which finds no selected
-                    // file and resets the shown document.
+                    // Clearing the selection fires listActionPerformed, which ignores an empty
+                    // selection; the shown document is reset below.
                     if(list.getSelectedIndex() != -1) list.clearSelection();
 
                     files.remove(i);
@@ -216,8 +217,9 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
      */
     public void listActionPerformed(javax.swing.event.ListSelectionEvent evt) {
 
-        // Adjusting events from mouse drags are skipped; only the final selection is handled.
-        if (!evt.getValueIsAdjusting()){
+        // Adjusting events from mouse drags and empty selections are skipped; only the final
+        // selection is handled.
+        if (!evt.getValueIsAdjusting() && list.getSelectedIndex() != -1){
             try{
                // Other panels drop their selections first, so only one list shows a selected
                // document.
@@ -231,8 +233,7 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
                notifyDocumentObservers(doc);
             }
             catch(Exception e){
-               // Any failure, including an empty selection where files.get(-1) throws, clears the
-               // current root and the document view.
+               // Any failure clears the current root and the document view.
                applet.setCurrentRoot(null);
                notifyDocumentObservers(null);
             }
@@ -494,7 +495,7 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
             // Guards against an empty selection or an index left over from a shrunk list.
             if(draggedValue == -1 || draggedValue > files.size()-1) return;
 
-            Document draggedFile = (Document)files.get(draggedValue);
+            draggedFile = (Document)files.get(draggedValue);
             
             if (draggedFile == null) return;
             
@@ -523,8 +524,9 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
                 if (event.getX() >= x || event.getY() >= y){
                     return;
                 }
-                // The file is removed only when the drop target reported success.
-                trashPanel.files.remove(trashPanel.draggedValue);
+                // The file is removed only when the drop target reported success, and only if
+                // the saving update of the drop has not taken it out already.
+                if(!trashPanel.files.remove(trashPanel.draggedFile)) return;
 
                 if(trashPanel.list.getSelectedIndex() != -1) trashPanel.list.clearSelection();
 

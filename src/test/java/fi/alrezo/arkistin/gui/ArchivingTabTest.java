@@ -4,11 +4,18 @@ import fi.alrezo.arkistin.Document;
 import fi.alrezo.arkistin.ModelObserver;
 import fi.alrezo.arkistin.Resource;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -16,11 +23,13 @@ import javax.swing.SwingUtilities;
 import junit.framework.TestCase;
 
 /**
- * The image's data table of the archiving tab, with the server running.
+ * The archiving tab (Kuvien arkistointi), with the server running.
  */
-public class EditTablePanelTest extends TestCase {
+public class ArchivingTabTest extends TestCase {
 
     private static final String PERSON = "http://www.cs.alrezo.fi/arkistin/annotation#containsPerson";
+
+    private static final String STATE = "http://www.cs.alrezo.fi/arkistin/tktl#state";
 
     private static final String IMAGE = "file://" + new File("appresources/kuvaaHaetaan.jpg").getAbsolutePath();
 
@@ -62,6 +71,23 @@ public class EditTablePanelTest extends TestCase {
             }
         }
         return null;
+    }
+
+    private static Component find(Container container, Class type) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof Container && find((Container) child, type) != null) {
+                return find((Container) child, type);
+            }
+        }
+        return null;
+    }
+
+    private void onEventThread(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+        waitForEvents();
     }
 
     public void tearDown() {
@@ -137,5 +163,42 @@ public class EditTablePanelTest extends TestCase {
         assertTrue(box.isSelected());
         assertEquals("kesken", state());
         assertEquals(0, notified);
+    }
+
+    public void testDragToTrashAfterARestoreFromTrash() throws Exception {
+        final Document restored = archived();
+        final Document dragged = archived();
+        gui.updateDocuments(new Document[] { restored, dragged });
+        final TrashPanel trash = (TrashPanel) find(gui.getContentPane(), TrashPanel.class);
+        final JList list = (JList) find(trash, JList.class);
+        // Poista, then Arkistoi on the image selected in Roskakori
+        show(restored);
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.unarchive();
+                list.setSelectedIndex(0);
+            }
+        });
+        show(restored);
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.archive();
+            }
+        });
+        // the other image, shown from Arkistoidut, is dropped on Roskakori
+        show(dragged);
+        final DropTarget target = list.getDropTarget();
+        onEventThread(new Runnable() {
+            public void run() {
+                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                    public Transferable getTransferable() {
+                        return new StringTransferable(dragged.getAnnotationURI().toString());
+                    }
+                });
+            }
+        });
+        assertEquals("[poistettu]", gui.getMyModel().getObjects(new Resource(dragged.getAnnotationURI().toString()), new Resource(STATE)).toString());
+        assertEquals("[talletettu]", gui.getMyModel().getObjects(new Resource(restored.getAnnotationURI().toString()), new Resource(STATE)).toString());
+        assertEquals(1, list.getModel().getSize());
     }
 }
