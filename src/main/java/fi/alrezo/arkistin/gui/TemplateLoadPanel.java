@@ -251,8 +251,8 @@ public class TemplateLoadPanel extends JPanel {
 	
 	/**
 	 * Deletes the instance shown in the tree. It first removes every statement except the
-	 * "implements" ones, then removes its "implements" links to the templateroot and resource
-	 * parameters.
+	 * "implements" ones, then removes its "implements" links to the class chosen in the combo and
+	 * to the resource parameter.
 	 */
 	private void removeActionPerformed(ActionEvent evt) {
 		
@@ -271,12 +271,12 @@ public class TemplateLoadPanel extends JPanel {
 					applet.getMyModel().removeStatement(stm);
 				}
 			}
-			applet.getMyModel().removeStatement(new Statement(root,new Resource(applet.getParameter("implements")),new Resource(applet.getParameter("templateroot"))));
+			applet.getMyModel().removeStatement(new Statement(root,new Resource(applet.getParameter("implements")),new Resource(((ResourceWithLabel)template_box.getSelectedItem()).getUriRef())));
 			applet.getMyModel().removeStatement(new Statement(root,new Resource(applet.getParameter("implements")),new Resource(applet.getParameter("resource"))));
 		} catch (ModelAccessException ex) { 
 		}
 		
-		if (applet.getCurrentTemplate()==root) {
+		if (root.equals(applet.getCurrentTemplate())) {
 			applet.setCurrentTemplate(null);
 		}
 		root=null;

@@ -11,13 +11,17 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -73,16 +77,24 @@ public class ArchivingTabTest extends TestCase {
         return null;
     }
 
-    private static Component find(Container container, Class type) {
+    private static Component find(Container container, Class type, String text) {
         for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
                 return child;
             }
-            if (child instanceof Container && find((Container) child, type) != null) {
-                return find((Container) child, type);
+            if (child instanceof Container && find((Container) child, type, text) != null) {
+                return find((Container) child, type, text);
             }
         }
         return null;
+    }
+
+    private static java.util.List names(JList list) {
+        java.util.List names = new java.util.ArrayList();
+        for (int i = 0; i < list.getModel().getSize(); i++) {
+            names.add(list.getModel().getElementAt(i).toString());
+        }
+        return names;
     }
 
     private void onEventThread(Runnable task) throws Exception {
@@ -169,8 +181,8 @@ public class ArchivingTabTest extends TestCase {
         final Document restored = archived();
         final Document dragged = archived();
         gui.updateDocuments(new Document[] { restored, dragged });
-        final TrashPanel trash = (TrashPanel) find(gui.getContentPane(), TrashPanel.class);
-        final JList list = (JList) find(trash, JList.class);
+        final TrashPanel trash = (TrashPanel) find(gui.getContentPane(), TrashPanel.class, null);
+        final JList list = (JList) find(trash, JList.class, null);
         // Poista, then Arkistoi on the image selected in Roskakori
         show(restored);
         onEventThread(new Runnable() {
@@ -200,5 +212,46 @@ public class ArchivingTabTest extends TestCase {
         assertEquals("[poistettu]", gui.getMyModel().getObjects(new Resource(dragged.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertEquals("[talletettu]", gui.getMyModel().getObjects(new Resource(restored.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertEquals(1, list.getModel().getSize());
+    }
+
+    public void testDeletedTemplateIsNoLongerListed() throws Exception {
+        archived();
+        final EditTableModel model = panel.getModel();
+        final int row = model.getRowCount();
+        final JMenu menu = ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, panel)).getJMenuBar().getMenu(0);
+        onEventThread(new Runnable() {
+            public void run() {
+                model.setValueAt(new Resource(PERSON), row, 0);
+                model.setValueAt(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Student_1"), row, 1);
+                // Tallenna mallipohja
+                menu.getItem(0).doClick();
+            }
+        });
+        final Container save = (Container) find(gui.getContentPane(), TemplateSavePanel.class, null);
+        onEventThread(new Runnable() {
+            public void run() {
+                JTextField name = (JTextField) find(save, JTextField.class, null);
+                name.setText("Poistettava");
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+                ((AbstractButton) find(save, AbstractButton.class, "Tallenna")).doClick();
+                // Valitse mallipohja
+                menu.getItem(1).doClick();
+            }
+        });
+        final Container load = (Container) find(gui.getContentPane(), TemplateLoadPanel.class, null);
+        final JList list = (JList) find(load, JList.class, null);
+        final int size = list.getModel().getSize();
+        final int index = names(list).indexOf("Poistettava");
+        final Resource template = new Resource(((Resource) list.getModel().getElementAt(index)).getUriRef());
+        gui.setCurrentTemplate(template);
+        onEventThread(new Runnable() {
+            public void run() {
+                list.setSelectedIndex(index);
+                ((AbstractButton) find(load, AbstractButton.class, "Poista")).doClick();
+            }
+        });
+        assertEquals(size - 1, list.getModel().getSize());
+        assertNull(gui.getCurrentTemplate());
+        assertEquals(0, gui.getMyModel().getStatementsForSubject(template).size());
     }
 }
