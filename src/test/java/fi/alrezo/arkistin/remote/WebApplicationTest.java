@@ -9,10 +9,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.Random;
 
 import junit.framework.TestCase;
 
@@ -40,7 +39,9 @@ public class WebApplicationTest extends TestCase {
     }
 
     public void testFileArchiverStoresPostedData() throws Exception {
-        byte[] image = Files.readAllBytes(Paths.get("appresources", "kuvaaHaetaan.jpg"));
+        // larger than Jetty's default form limit of 200,000 bytes
+        byte[] image = new byte[300000];
+        new Random(1).nextBytes(image);
         String copy = HttpConnector.getInstance().sendPost(BASE + "servlet/FileArchiverServlet",
                 "URL=file:///kuvat/kuva.jpg&count=3&data=" + URLEncoder.encode(Base64.encodeBytes(image, 10), "UTF-8"));
         assertTrue(copy.startsWith(BACKUP) && copy.endsWith("/kuvat/kuva_3.jpg"));
