@@ -330,6 +330,7 @@ implements QueryResultObserver, ListSelectionObserver {
                     }
                     items.setPreferredSize(new Dimension(getWidth()-20, getWidth()));
                     items.updateDocuments(str);
+                    applet.updateDocuments(str);
                     for (int i=0; i<files.length%10; i++) {
                         listModel.addElement( new Integer(i) );
                     }
@@ -345,6 +346,7 @@ implements QueryResultObserver, ListSelectionObserver {
                     }
                     items.setPreferredSize(new Dimension(getWidth()-20, getWidth()));
                     items.updateDocuments(str);
+                    applet.updateDocuments(str);
                     for (int i=0; i<10; i++) {
                         listModel.addElement( new Integer(i) );
                     }
@@ -381,6 +383,7 @@ implements QueryResultObserver, ListSelectionObserver {
                     }
                     items.setPreferredSize(new Dimension(getWidth()-20, getWidth()));
                     items.updateDocuments(str);
+                    applet.updateDocuments(str);
                     for (int i=0; i<files.length%10; i++) {
                         listModel.addElement( new Integer(i) );
                     }
@@ -396,6 +399,7 @@ implements QueryResultObserver, ListSelectionObserver {
                     }
                     items.setPreferredSize(new Dimension(getWidth()-20, getWidth()));
                     items.updateDocuments(str);
+                    applet.updateDocuments(str);
                     for (int i=0; i<10; i++) {
                         listModel.addElement( new Integer(i) );
                     }

@@ -17,7 +17,7 @@ public class ResultColumnRenderer extends JCheckBox implements TableCellRenderer
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        setSelected(((Boolean) value).booleanValue());
+        setSelected(Boolean.TRUE.equals(value));
         return this;
     }
 }

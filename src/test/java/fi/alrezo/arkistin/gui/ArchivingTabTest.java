@@ -4,7 +4,6 @@ import fi.alrezo.arkistin.Document;
 import fi.alrezo.arkistin.ModelObserver;
 import fi.alrezo.arkistin.Resource;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.datatransfer.Transferable;
@@ -72,18 +71,6 @@ public class ArchivingTabTest extends TestCase {
         for (int row = 0; row < panel.getModel().getRowCount(); row++) {
             if ("Tila".equals(panel.getModel().getValueAt(row, 0))) {
                 return (String) panel.getModel().getValueAt(row, 1);
-            }
-        }
-        return null;
-    }
-
-    private static Component find(Container container, Class type, String text) {
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-                return child;
-            }
-            if (child instanceof Container && find((Container) child, type, text) != null) {
-                return find((Container) child, type, text);
             }
         }
         return null;
@@ -181,8 +168,8 @@ public class ArchivingTabTest extends TestCase {
         final Document restored = archived();
         final Document dragged = archived();
         gui.updateDocuments(new Document[] { restored, dragged });
-        final TrashPanel trash = (TrashPanel) find(gui.getContentPane(), TrashPanel.class, null);
-        final JList list = (JList) find(trash, JList.class, null);
+        final TrashPanel trash = (TrashPanel) LoginDialogTest.find(gui.getContentPane(), TrashPanel.class, null);
+        final JList list = (JList) LoginDialogTest.find(trash, JList.class, null);
         // Poista, then Arkistoi on the image selected in Roskakori
         show(restored);
         onEventThread(new Runnable() {
@@ -227,19 +214,19 @@ public class ArchivingTabTest extends TestCase {
                 menu.getItem(0).doClick();
             }
         });
-        final Container save = (Container) find(gui.getContentPane(), TemplateSavePanel.class, null);
+        final Container save = (Container) LoginDialogTest.find(gui.getContentPane(), TemplateSavePanel.class, null);
         onEventThread(new Runnable() {
             public void run() {
-                JTextField name = (JTextField) find(save, JTextField.class, null);
+                JTextField name = (JTextField) LoginDialogTest.find(save, JTextField.class, null);
                 name.setText("Poistettava");
                 name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
-                ((AbstractButton) find(save, AbstractButton.class, "Tallenna")).doClick();
+                ((AbstractButton) LoginDialogTest.find(save, AbstractButton.class, "Tallenna")).doClick();
                 // Valitse mallipohja
                 menu.getItem(1).doClick();
             }
         });
-        final Container load = (Container) find(gui.getContentPane(), TemplateLoadPanel.class, null);
-        final JList list = (JList) find(load, JList.class, null);
+        final Container load = (Container) LoginDialogTest.find(gui.getContentPane(), TemplateLoadPanel.class, null);
+        final JList list = (JList) LoginDialogTest.find(load, JList.class, null);
         final int size = list.getModel().getSize();
         final int index = names(list).indexOf("Poistettava");
         final Resource template = new Resource(((Resource) list.getModel().getElementAt(index)).getUriRef());
@@ -247,7 +234,7 @@ public class ArchivingTabTest extends TestCase {
         onEventThread(new Runnable() {
             public void run() {
                 list.setSelectedIndex(index);
-                ((AbstractButton) find(load, AbstractButton.class, "Poista")).doClick();
+                ((AbstractButton) LoginDialogTest.find(load, AbstractButton.class, "Poista")).doClick();
             }
         });
         assertEquals(size - 1, list.getModel().getSize());

@@ -35,7 +35,7 @@ public class LoginDialogTest extends TestCase {
         }
     }
 
-    private static Component find(Container c, Class type, String text) {
+    static Component find(Container c, Class type, String text) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
                 return child;

@@ -1,0 +1,75 @@
+package fi.alrezo.arkistin.gui;
+
+import fi.alrezo.arkistin.Document;
+
+import java.io.File;
+import java.net.URI;
+import java.util.LinkedList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import junit.framework.TestCase;
+
+/**
+ * The search tab (Kuvien hakeminen), with the server running.
+ */
+public class SearchTabTest extends TestCase {
+
+    private ArkistinGui gui;
+
+    public void setUp() {
+        gui = new ArkistinGui("Arkistin");
+        gui.setUser("arkistoija");
+        ArkistinGui.instance = gui;
+        gui.setVisible(true);
+    }
+
+    public void tearDown() {
+        gui.dispose();
+    }
+
+    private void onEventThread(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
+    }
+
+    public void testImagesOfEveryResultPageCanBeChosen() throws Exception {
+        final LinkedList results = new LinkedList();
+        for (int i = 1; i <= 11; i++) {
+            Document doc = new Document("file://" + new File("appresources/kuvaaHaetaan.jpg").getAbsolutePath());
+            doc.setAnnotationURI(new URI("http://www.cs.alrezo.fi/arkistin/Documents#kuva" + i));
+            results.add(doc);
+        }
+        final FoundPanel found = (FoundPanel) LoginDialogTest.find(gui.getContentPane(), FoundPanel.class, null);
+        final JList foundList = (JList) LoginDialogTest.find(found, JList.class, null);
+        final ChosenPanel chosen = (ChosenPanel) LoginDialogTest.find(gui.getContentPane(), ChosenPanel.class, null);
+        final JList chosenList = (JList) LoginDialogTest.find(chosen, JList.class, null);
+        // Valitse on the image shown from Löydetyt, on page 2 and back on page 1
+        onEventThread(new Runnable() {
+            public void run() {
+                found.updateQueryResults(results, false);
+                ((AbstractButton) LoginDialogTest.find(found, AbstractButton.class, "=>")).doClick();
+                foundList.setSelectedIndex(0);
+                chosen.updateSelection(gui.getCurrentRoot().getAnnotationURI().toString(), true);
+                ((AbstractButton) LoginDialogTest.find(found, AbstractButton.class, "<=")).doClick();
+                foundList.setSelectedIndex(1);
+                chosen.updateSelection(gui.getCurrentRoot().getAnnotationURI().toString(), true);
+            }
+        });
+        assertEquals(2, chosenList.getModel().getSize());
+        // newest first
+        onEventThread(new Runnable() {
+            public void run() {
+                chosenList.setSelectedIndex(1);
+            }
+        });
+        assertSame(results.get(10), gui.getCurrentRoot());
+        onEventThread(new Runnable() {
+            public void run() {
+                chosenList.setSelectedIndex(0);
+            }
+        });
+        assertSame(results.get(1), gui.getCurrentRoot());
+    }
+}
