@@ -697,8 +697,9 @@ public class SesameModel implements Model {
             if (language != null)
                 objString += "@" + ((Literal)obj).getLanguage();
 
+            // A datatype read back from the store already starts with the "!".
             if (rdfDatatype != null)
-                objString += "^^<!" + rdfDatatype.getUriRef() + ">";
+                objString += "^^<" + (rdfDatatype.getUriRef().startsWith("!") ? "" : "!") + rdfDatatype.getUriRef() + ">";
 
             return "<" + subj.getUriRef() + "> <" + pred.getUriRef() + "> " + objString + " .";
         }

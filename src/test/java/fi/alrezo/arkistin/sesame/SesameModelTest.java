@@ -1,6 +1,10 @@
 package fi.alrezo.arkistin.sesame;
 
+import fi.alrezo.arkistin.Literal;
+import fi.alrezo.arkistin.Model;
 import fi.alrezo.arkistin.ModelTest;
+import fi.alrezo.arkistin.Resource;
+import fi.alrezo.arkistin.Statement;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -56,6 +60,16 @@ public class SesameModelTest extends ModelTest {
    	}
     
     
+    public void testSesameDateReadBackAndAddedAgain() throws Exception {
+        photoInstance = new Resource[] { model.createResource(Model.DOCUMENTRESOURCE, "dateTest") };
+        Resource date = new Resource("http://purl.org/dc/elements/1.1/date");
+        model.addStatement(new Statement(photoInstance[0], date, new Literal("2024-03-10", Literal.DATE, new Resource("http://www.w3.org/TR/xmlschema-2#date"))));
+        Literal stored = (Literal) model.getObjects(photoInstance[0], date).iterator().next();
+        model.addStatement(new Statement(photoInstance[0], date, stored));
+        assertEquals(1, model.getObjects(photoInstance[0], date).size());
+        assertEquals(Literal.DATE, ((Literal) model.getObjects(photoInstance[0], date).iterator().next()).getDatatype());
+    }
+
     public void tearDown(){
     	tearDown(model);
     }
