@@ -134,7 +134,10 @@ public class QueryTableModel extends AbstractTableModel
   	  if (c==0) {
   	  	  sharedSymbol=obj.toString();
   	      if (sharedSymbol.equals("-")) {
-  	  	      rows.remove(r);
+  	  	      // The empty entry row holds no condition to remove.
+  	  	      if (r<rows.size()) {
+  	  	  	      rows.remove(r);
+  	  	      }
   	  	      if (rows.size()==0) {
   	  	  	      panel.enableSearch(false);
   	  	      } 
@@ -171,6 +174,7 @@ public class QueryTableModel extends AbstractTableModel
   	  	      item.property=property;
   	  	      rows.remove(r);
   	  	      rows.add(item);
+  	  	      panel.enableSearch(true);
   	      }
   	      updateModel();
   	  }

@@ -211,6 +211,8 @@ public class QueryTablePanel extends JPanel implements QueryConditionsObserver {
         } else {
             previous.setEnabled(false);
         }
+        // Hae is on whenever the table holds conditions, as after Edellinen or Seuraava haku.
+        search.setEnabled(model.getRowItemCount() > 0);
     }
 
     // Interface for updating query

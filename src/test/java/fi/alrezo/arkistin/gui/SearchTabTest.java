@@ -1,6 +1,7 @@
 package fi.alrezo.arkistin.gui;
 
 import fi.alrezo.arkistin.Document;
+import fi.alrezo.arkistin.Resource;
 
 import java.io.File;
 import java.net.URI;
@@ -17,6 +18,8 @@ import junit.framework.TestCase;
  */
 public class SearchTabTest extends TestCase {
 
+    private static final String PERSON = "http://www.cs.alrezo.fi/arkistin/annotation#containsPerson";
+
     private ArkistinGui gui;
 
     public void setUp() {
@@ -32,6 +35,58 @@ public class SearchTabTest extends TestCase {
 
     private void onEventThread(Runnable task) throws Exception {
         SwingUtilities.invokeAndWait(task);
+    }
+
+    private QueryTablePanel conditions() {
+        return (QueryTablePanel) LoginDialogTest.find(gui.getContentPane(), QueryTablePanel.class, null);
+    }
+
+    private void press(final String button) throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                ((AbstractButton) LoginDialogTest.find(conditions(), AbstractButton.class, button)).doClick();
+            }
+        });
+    }
+
+    private boolean searchEnabled() {
+        return LoginDialogTest.find(conditions(), AbstractButton.class, "Hae").isEnabled();
+    }
+
+    public void testMinusOnTheEntryRowDoesNothing() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                conditions().getModel().setValueAt("-", 0, 0);
+            }
+        });
+        assertEquals(0, conditions().getModel().getRowItemCount());
+        assertEquals(1, conditions().getModel().getRowCount());
+    }
+
+    public void testExcludingConditionStartedWithTheSymbolCanBeRun() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                QueryTableModel model = conditions().getModel();
+                model.setValueAt("!", 0, 0);
+                model.setValueAt(new Resource(PERSON), 0, 1);
+                model.setValueAt(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1"), 0, 3);
+            }
+        });
+        assertTrue(searchEnabled());
+    }
+
+    public void testPreviousQueryAfterClearingCanBeRunAgain() throws Exception {
+        onEventThread(new Runnable() {
+            public void run() {
+                conditions().getModel().setValueAt(new Resource(PERSON), 0, 1);
+            }
+        });
+        press("Hae");
+        press("Tyhjennä");
+        assertFalse(searchEnabled());
+        press("Edellinen haku");
+        assertEquals(new Resource(PERSON), conditions().getModel().getValueAt(0, 1));
+        assertTrue(searchEnabled());
     }
 
     public void testImagesOfEveryResultPageCanBeChosen() throws Exception {
