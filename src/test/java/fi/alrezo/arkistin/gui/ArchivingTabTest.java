@@ -105,7 +105,7 @@ public class ArchivingTabTest extends TestCase {
         final EditTableModel model = panel.getModel();
         final int row = model.getRowCount();
         final JScrollPane scroll = (JScrollPane) panel.getComponent(0);
-        SwingUtilities.invokeAndWait(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 // a person row added as the Luokittelu tree adds it
                 panel.archive();
@@ -117,11 +117,10 @@ public class ArchivingTabTest extends TestCase {
                 table.editCellAt(row, 1);
             }
         });
-        waitForEvents();
         assertTrue(table.isEditing());
         final EditTableCellEditor editor = panel.getCellEditor();
         assertNull(editor.resourcebox.getSelectedItem());
-        SwingUtilities.invokeAndWait(new Runnable() {
+        onEventThread(new Runnable() {
             public void run() {
                 for (int i = 0; i < editor.resourcebox.getItemCount(); i++) {
                     if (editor.resourcebox.getItemAt(i).toString().equals("Maija Meikäläinen")) {
@@ -130,7 +129,6 @@ public class ArchivingTabTest extends TestCase {
                 }
             }
         });
-        waitForEvents();
         assertFalse(table.isEditing());
         Resource annotation = new Resource(gui.getCurrentRoot().getAnnotationURI().toString());
         assertEquals(1, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
