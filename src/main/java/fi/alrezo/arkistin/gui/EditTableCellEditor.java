@@ -226,9 +226,6 @@ public class EditTableCellEditor extends AbstractArkistinCellEditor implements T
 	 */
 	public Object getCellEditorValue() {
 		if (valueType == isResource){
-			if (resourcebox.getSelectedItem() == null){
-				return null;
-			}
 			// Typed text with no matching item starts creation of a new instance named by that
 			// text. Its type is the resource of the first loaded entry, and it fails with null
 			// when no entries were loaded.

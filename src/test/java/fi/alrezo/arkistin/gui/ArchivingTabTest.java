@@ -136,6 +136,26 @@ public class ArchivingTabTest extends TestCase {
         assertEquals("Maija Meikäläinen", model.getValueAt(row, 1));
     }
 
+    public void testTypedPersonNameIsStored() throws Exception {
+        final EditTableModel model = panel.getModel();
+        final int row = model.getRowCount();
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.archive();
+                model.setValueAt(new Resource(PERSON), row, 0);
+                table.editCellAt(row, 1);
+                JTextField name = (JTextField) panel.getCellEditor().resourcebox.getEditor().getEditorComponent();
+                name.setText("Matti Virtanen");
+                name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            }
+        });
+        assertFalse(table.isEditing());
+        Resource annotation = new Resource(gui.getCurrentRoot().getAnnotationURI().toString());
+        assertEquals(1, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
+        assertTrue(gui.getMyModel().getObjects(annotation, new Resource(PERSON)).contains(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1")));
+        assertEquals("Matti Virtanen", model.getValueAt(row, 1));
+    }
+
     public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
         Document saved = archived();
         Document unready = archived();
