@@ -536,8 +536,8 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 		}
 		if(state.equals("poistettu")){
 			unready.setSelected(false);
-			enableArchiveButton();
 			this.notifySavingObservers(newdoc,false);
+			enableArchiveButton();
 		}
 		else if(state.equals("kesken")){
 			unready.setSelected(true);

@@ -33,8 +33,8 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
 
     private Thread updater; // the thread that does image loading
     /**
-     * Compared with the next requested document to decide whether a still-running loader is
-     * interrupted first.
+     * Compared with the next requested document: a still-running loader is left to show the same
+     * document, and is interrupted first for another one.
      */
     private Document previousDocument; // previous Document, used by updater
 
@@ -247,6 +247,11 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
                     }
                 }
             };
+
+        // The same document is still being loaded, and that loader shows it.
+        if ( updater != null && updater.isAlive() && doc.equals(previousDocument) ) {
+            return true;
+        }
 
         // this waits that previous document will be interrupted
         if ( updater != null && updater.isAlive() && ! doc.equals(previousDocument) ) {

@@ -15,6 +15,7 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -217,6 +218,35 @@ public class ArchivingTabTest extends TestCase {
         assertEquals("[poistettu]", gui.getMyModel().getObjects(new Resource(dragged.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertEquals("[talletettu]", gui.getMyModel().getObjects(new Resource(restored.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertEquals(1, list.getModel().getSize());
+    }
+
+    public void testADroppedImageIsShownOnceWithItsButton() throws Exception {
+        final Document dropped = archived();
+        gui.updateDocuments(new Document[] { dropped });
+        Container desktop = (Container) SwingUtilities.getAncestorOfClass(JDesktopPane.class, panel);
+        ((ReviewPanel) LoginDialogTest.find(desktop, ReviewPanel.class, null)).joinDocumentEvent(new DocumentObserver() {
+            public boolean updateDocument(Document doc) {
+                if (doc != null) {
+                    notified++;
+                }
+                return true;
+            }
+        });
+        final DropTarget target = ((JList) LoginDialogTest.find((Container) LoginDialogTest.find(desktop, TrashPanel.class, null), JList.class, null)).getDropTarget();
+        onEventThread(new Runnable() {
+            public void run() {
+                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                    public Transferable getTransferable() {
+                        return new StringTransferable(dropped.getAnnotationURI().toString());
+                    }
+                });
+            }
+        });
+        Thread.sleep(2000);
+        waitForEvents();
+        assertEquals(1, notified);
+        assertEquals(5, panel.getModel().getRowCount());
+        assertTrue(LoginDialogTest.find(panel, AbstractButton.class, "Arkistoi").isEnabled());
     }
 
     public void testDeletedTemplateIsNoLongerListed() throws Exception {
