@@ -254,7 +254,7 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
         }
 
         // this waits that previous document will be interrupted
-        if ( updater != null && updater.isAlive() && ! doc.equals(previousDocument) ) {
+        if ( updater != null && updater.isAlive() ) {
             updater.interrupt(); // stops image; set when new document is loaded
 
             try { // wait until updater has exited

@@ -90,6 +90,29 @@ public class ArchivingTabTest extends TestCase {
         waitForEvents();
     }
 
+    /** The edit has ended with this one person stored as the image's value and shown in the row. */
+    private void assertPerson(int row, String person, String label) throws Exception {
+        assertFalse(table.isEditing());
+        Resource annotation = new Resource(gui.getCurrentRoot().getAnnotationURI().toString());
+        assertEquals(1, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
+        assertTrue(gui.getMyModel().getObjects(annotation, new Resource(PERSON)).contains(new Resource(person)));
+        assertEquals(label, panel.getModel().getValueAt(row, 1));
+    }
+
+    /** Drops the image on Roskakori as a drag from Arkistoidut drops it. */
+    private void dropOnTrash(final Document doc) throws Exception {
+        final DropTarget target = ((JList) LoginDialogTest.find((Container) LoginDialogTest.find(gui.getContentPane(), TrashPanel.class, null), JList.class, null)).getDropTarget();
+        onEventThread(new Runnable() {
+            public void run() {
+                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                    public Transferable getTransferable() {
+                        return new StringTransferable(doc.getAnnotationURI().toString());
+                    }
+                });
+            }
+        });
+    }
+
     public void tearDown() {
         gui.dispose();
     }
@@ -130,11 +153,7 @@ public class ArchivingTabTest extends TestCase {
                 }
             }
         });
-        assertFalse(table.isEditing());
-        Resource annotation = new Resource(gui.getCurrentRoot().getAnnotationURI().toString());
-        assertEquals(1, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
-        assertTrue(gui.getMyModel().getObjects(annotation, new Resource(PERSON)).contains(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Student_1")));
-        assertEquals("Maija Meikäläinen", model.getValueAt(row, 1));
+        assertPerson(row, "http://www.cs.alrezo.fi/arkistin/tktl#Student_1", "Maija Meikäläinen");
     }
 
     public void testTypedPersonNameIsStored() throws Exception {
@@ -150,11 +169,7 @@ public class ArchivingTabTest extends TestCase {
                 name.dispatchEvent(new KeyEvent(name, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
             }
         });
-        assertFalse(table.isEditing());
-        Resource annotation = new Resource(gui.getCurrentRoot().getAnnotationURI().toString());
-        assertEquals(1, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
-        assertTrue(gui.getMyModel().getObjects(annotation, new Resource(PERSON)).contains(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1")));
-        assertEquals("Matti Virtanen", model.getValueAt(row, 1));
+        assertPerson(row, "http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1", "Matti Virtanen");
     }
 
     public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
@@ -205,16 +220,7 @@ public class ArchivingTabTest extends TestCase {
         });
         // the other image, shown from Arkistoidut, is dropped on Roskakori
         show(dragged);
-        final DropTarget target = list.getDropTarget();
-        onEventThread(new Runnable() {
-            public void run() {
-                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
-                    public Transferable getTransferable() {
-                        return new StringTransferable(dragged.getAnnotationURI().toString());
-                    }
-                });
-            }
-        });
+        dropOnTrash(dragged);
         assertEquals("[poistettu]", gui.getMyModel().getObjects(new Resource(dragged.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertEquals("[talletettu]", gui.getMyModel().getObjects(new Resource(restored.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertEquals(1, list.getModel().getSize());
@@ -232,16 +238,7 @@ public class ArchivingTabTest extends TestCase {
                 return true;
             }
         });
-        final DropTarget target = ((JList) LoginDialogTest.find((Container) LoginDialogTest.find(desktop, TrashPanel.class, null), JList.class, null)).getDropTarget();
-        onEventThread(new Runnable() {
-            public void run() {
-                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
-                    public Transferable getTransferable() {
-                        return new StringTransferable(dropped.getAnnotationURI().toString());
-                    }
-                });
-            }
-        });
+        dropOnTrash(dropped);
         Thread.sleep(2000);
         waitForEvents();
         assertEquals(1, notified);
