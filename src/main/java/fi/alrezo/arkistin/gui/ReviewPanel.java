@@ -210,9 +210,12 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
         setLayout(null);
 
         // A null document is handled on the calling thread with no loader. It always returns true,
-        // whatever the observers return.
+        // whatever the observers return. One sent back on this panel's own loader, by the list that
+        // gives up the image just shown, leaves that image shown.
         if (doc == null)
         {
+            if (Thread.currentThread() == updater)
+                return true;
             image = null;
             repaint();
             notifyDocumentObservers(doc);

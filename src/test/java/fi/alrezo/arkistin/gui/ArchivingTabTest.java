@@ -230,7 +230,8 @@ public class ArchivingTabTest extends TestCase {
         final Document dropped = archived();
         gui.updateDocuments(new Document[] { dropped });
         Container desktop = (Container) SwingUtilities.getAncestorOfClass(JDesktopPane.class, panel);
-        ((ReviewPanel) LoginDialogTest.find(desktop, ReviewPanel.class, null)).joinDocumentEvent(new DocumentObserver() {
+        ReviewPanel review = (ReviewPanel) LoginDialogTest.find(desktop, ReviewPanel.class, null);
+        review.joinDocumentEvent(new DocumentObserver() {
             public boolean updateDocument(Document doc) {
                 if (doc != null) {
                     notified++;
@@ -242,6 +243,7 @@ public class ArchivingTabTest extends TestCase {
         Thread.sleep(2000);
         waitForEvents();
         assertEquals(1, notified);
+        assertTrue(review.getImageHeight() > 0);
         assertEquals(5, panel.getModel().getRowCount());
         assertTrue(LoginDialogTest.find(panel, AbstractButton.class, "Arkistoi").isEnabled());
     }
