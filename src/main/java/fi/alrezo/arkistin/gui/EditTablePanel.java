@@ -496,6 +496,8 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
      * built.
      */
     public boolean updateDocument(Document newdoc){
+        // An edit left open belongs to the document shown before; it must not end in these rows.
+        if(table.isEditing()) table.getCellEditor().cancelCellEditing();
         if(newdoc==null){
 			model.clearStatements();
 			unready.setSelected(false);

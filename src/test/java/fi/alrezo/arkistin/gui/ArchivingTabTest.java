@@ -172,6 +172,40 @@ public class ArchivingTabTest extends TestCase {
         assertPerson(row, "http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1", "Matti Virtanen");
     }
 
+    /** An archived image with this one person in the row after the five fixed rows. */
+    private Document archivedWith(final String person) throws Exception {
+        Document doc = archived();
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.getModel().setValueAt(new Resource(PERSON), 5, 0);
+                panel.getModel().setValueAt(new Resource(person), 5, 1);
+            }
+        });
+        return doc;
+    }
+
+    public void testAnEditLeftOpenIsNotSavedIntoTheNextImage() throws Exception {
+        Document left = archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1");
+        Document next = archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Student_1");
+        show(left);
+        onEventThread(new Runnable() {
+            public void run() {
+                table.editCellAt(5, 1);
+            }
+        });
+        assertTrue(table.isEditing());
+        show(next);
+        // the editor ends later, as the lost focus or a resized column ends it
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.getCellEditor().stopCellEditing();
+            }
+        });
+        assertPerson(5, "http://www.cs.alrezo.fi/arkistin/tktl#Student_1", "Maija Meikäläinen");
+        show(left);
+        assertPerson(5, "http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1", "Matti Virtanen");
+    }
+
     public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
         Document saved = archived();
         Document unready = archived();
