@@ -68,6 +68,18 @@ public class ArchivingTabTest extends TestCase {
         return doc;
     }
 
+    /** An archived image with this one person in the row after the five fixed rows. */
+    private Document archivedWith(final String person) throws Exception {
+        Document doc = archived();
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.getModel().setValueAt(new Resource(PERSON), 5, 0);
+                panel.getModel().setValueAt(new Resource(person), 5, 1);
+            }
+        });
+        return doc;
+    }
+
     private String state() {
         for (int row = 0; row < panel.getModel().getRowCount(); row++) {
             if ("Tila".equals(panel.getModel().getValueAt(row, 0))) {
@@ -172,18 +184,6 @@ public class ArchivingTabTest extends TestCase {
         assertPerson(row, "http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1", "Matti Virtanen");
     }
 
-    /** An archived image with this one person in the row after the five fixed rows. */
-    private Document archivedWith(final String person) throws Exception {
-        Document doc = archived();
-        onEventThread(new Runnable() {
-            public void run() {
-                panel.getModel().setValueAt(new Resource(PERSON), 5, 0);
-                panel.getModel().setValueAt(new Resource(person), 5, 1);
-            }
-        });
-        return doc;
-    }
-
     public void testAnEditLeftOpenIsNotSavedIntoTheNextImage() throws Exception {
         Document left = archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1");
         Document next = archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Student_1");
@@ -283,14 +283,10 @@ public class ArchivingTabTest extends TestCase {
     }
 
     public void testDeletedTemplateIsNoLongerListed() throws Exception {
-        archived();
-        final EditTableModel model = panel.getModel();
-        final int row = model.getRowCount();
+        archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Student_1");
         final JMenu menu = ((JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, panel)).getJMenuBar().getMenu(0);
         onEventThread(new Runnable() {
             public void run() {
-                model.setValueAt(new Resource(PERSON), row, 0);
-                model.setValueAt(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Student_1"), row, 1);
                 // Tallenna mallipohja
                 menu.getItem(0).doClick();
             }
