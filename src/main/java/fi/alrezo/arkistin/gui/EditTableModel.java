@@ -142,6 +142,10 @@ import javax.swing.table.TableModel;
 				eto.setEditable(true);
 				statements.addElement(eto);
             }else {
+            // A value in column 0 of an existing row is ignored; only null there deletes the row.
+            if(c == 0 && obj != null){
+				return;
+            }
             // Changing an existing row writes to the model, which needs the annotation resource.
             // archive() is tried once to get it, and the edit is dropped if it is still missing.
             if (applet.getCurrentRoot().getAnnotationURI() == null){
@@ -177,9 +181,7 @@ import javax.swing.table.TableModel;
 						statements.setElementAt(newobj,r);
 					}
                 }else {
-                if(c == 0){
-		    return;
-		}else if(obj instanceof Literal){
+                if(obj instanceof Literal){
 		eto.setObject((RDFObject)obj, ((Literal)obj).toString());
 
                 }else if(obj instanceof Resource){

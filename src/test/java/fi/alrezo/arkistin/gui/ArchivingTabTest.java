@@ -206,6 +206,18 @@ public class ArchivingTabTest extends TestCase {
         assertPerson(5, "http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1", "Matti Virtanen");
     }
 
+    public void testAnEndedEditOfAPersonLabelKeepsThePerson() throws Exception {
+        archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Student_1");
+        onEventThread(new Runnable() {
+            public void run() {
+                table.editCellAt(5, 0);
+                // a click elsewhere ends it
+                panel.getCellEditor().stopCellEditing();
+            }
+        });
+        assertPerson(5, "http://www.cs.alrezo.fi/arkistin/tktl#Student_1", "Maija Meikäläinen");
+    }
+
     public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
         Document saved = archived();
         Document unready = archived();
