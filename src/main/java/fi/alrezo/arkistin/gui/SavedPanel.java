@@ -496,13 +496,12 @@ public class SavedPanel extends JPanel implements SavingObserver, ListSelectionO
                      items.updateDocuments(docs);
                      listModel.addElement(files.size()-1);
 
-                     //Replace the state of the current root document with "saved"
+                     //Replace the state of the dropped document with "saved"
                      try {
                          Statement stm=null;
                          Collection col=null;
-                         // The state is written for the applet's current root document.
                          col = applet.getMyModel().getStatementsForSubject
-                             ( new Resource(applet.getCurrentRoot().getAnnotationURI().toString()) );
+                             ( new Resource(draggedDoc.getAnnotationURI().toString()) );
                          Iterator list = col.iterator();
                          while (list.hasNext()) {
                              stm = (Statement) list.next();
@@ -513,7 +512,7 @@ public class SavedPanel extends JPanel implements SavingObserver, ListSelectionO
                              }
                          }
                          stm = new Statement
-                                 (new Resource(applet.getCurrentRoot().getAnnotationURI().toString()),
+                                 (new Resource(draggedDoc.getAnnotationURI().toString()),
                                   applet.getMyModel().getResource(applet.getParameter("state")),
                                   new Literal("talletettu")
                                   );

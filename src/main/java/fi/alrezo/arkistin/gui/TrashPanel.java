@@ -430,26 +430,26 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
                     items.updateDocuments(docs);
                     listModel.addElement(new Integer(files.size()-1));
                        
-                    //Marks the state of the current root as deleted in the model
+                    //Marks the state of the dropped document as deleted in the model
                     try{
                         Statement stm = null;
                         // This local list shadows the JList field only inside this try block; the
                         // list used after it is the JList.
                         Iterator list = null;
 
-                        list = applet.getMyModel().getStatementsForSubject(new Resource(applet.getCurrentRoot().getAnnotationURI().toString())).iterator();
+                        list = applet.getMyModel().getStatementsForSubject(new Resource(draggedDoc.getAnnotationURI().toString())).iterator();
                         
                         while(list.hasNext()){
                             stm = (Statement)list.next(); 
                             
                             // Every existing state statement is removed first, so the new literal
-                            // becomes the only state of the current root.
+                            // becomes the only state of the dropped document.
                             if(stm.getPredicate().getUriRef().equals(applet.getParameter("state"))){
                                 applet.getMyModel().removeStatement(stm);
                             }
                         }
                         
-                        stm = new Statement(new Resource(applet.getCurrentRoot().getAnnotationURI().toString()), applet.getMyModel().getResource(applet.getParameter("state")), new Literal("poistettu")); 
+                        stm = new Statement(new Resource(draggedDoc.getAnnotationURI().toString()), applet.getMyModel().getResource(applet.getParameter("state")), new Literal("poistettu")); 
                         applet.getMyModel().addStatement(stm);
                     }
                     catch(ModelAccessException e){

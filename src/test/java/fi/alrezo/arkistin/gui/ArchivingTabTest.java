@@ -274,7 +274,9 @@ public class ArchivingTabTest extends TestCase {
 
     public void testADroppedImageIsShownOnceWithItsButton() throws Exception {
         final Document dropped = archived();
-        gui.updateDocuments(new Document[] { dropped });
+        // the image shown before the drop is another one
+        Document shown = archived();
+        gui.updateDocuments(new Document[] { dropped, shown });
         Container desktop = (Container) SwingUtilities.getAncestorOfClass(JDesktopPane.class, panel);
         ReviewPanel review = (ReviewPanel) LoginDialogTest.find(desktop, ReviewPanel.class, null);
         review.joinDocumentEvent(new DocumentObserver() {
@@ -289,6 +291,8 @@ public class ArchivingTabTest extends TestCase {
         Thread.sleep(2000);
         waitForEvents();
         assertEquals(1, notified);
+        assertEquals("[poistettu]", gui.getMyModel().getObjects(new Resource(dropped.getAnnotationURI().toString()), new Resource(STATE)).toString());
+        assertEquals("[talletettu]", gui.getMyModel().getObjects(new Resource(shown.getAnnotationURI().toString()), new Resource(STATE)).toString());
         assertTrue(review.getImageHeight() > 0);
         assertEquals(5, panel.getModel().getRowCount());
         assertTrue(LoginDialogTest.find(panel, AbstractButton.class, "Arkistoi").isEnabled());
