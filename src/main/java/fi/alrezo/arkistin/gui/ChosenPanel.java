@@ -171,10 +171,10 @@ public class ChosenPanel extends JPanel implements ChosingObserver,ListSelection
 					break;
 				}
 			}
-			if (selectedDoc != null) {
-				// New documents go to the front, so index 0 is always the latest choice.
-				this.files.addFirst(selectedDoc);
-			}
+			// A URI that matches no document adds nothing, so files and listModel stay alike.
+			if (selectedDoc == null) return true;
+			// New documents go to the front, so index 0 is always the latest choice.
+			this.files.addFirst(selectedDoc);
 			//thumb files will be added to collectable holders as well
 			Document[] docs = new Document[this.files.size()];
 			for (int i = 0; i < this.files.size(); i++)
@@ -405,13 +405,15 @@ public class ChosenPanel extends JPanel implements ChosingObserver,ListSelection
 	
 					}
 					} catch (Exception e) {
-							// An exception is reported and the loop goes on to the next flavor.
+							// An exception is reported and fails the drop, so the source keeps the document.
 							applet.reportException(e);
+							event.dropComplete(false);
+							return;
 					}
 				}
 			    
-				//finish the drop and update the buttons
-			    event.dropComplete(true);
+				//finish the drop and update the buttons; without a string flavor nothing was added
+			    event.dropComplete(transferable.isDataFlavorSupported(DataFlavor.stringFlavor));
 				// The buttons are enabled only while the list holds documents.
 				if (files.size() != 0) {
 					empty.setEnabled(true);

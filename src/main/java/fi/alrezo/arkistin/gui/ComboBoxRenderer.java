@@ -70,7 +70,7 @@ public class ComboBoxRenderer extends JLabel implements ListCellRenderer {
     				this.setText(name);
     				this.setFont(new Font("Sans Serif", Font.BOLD, 12));
     			} else {
-    				name = o.toString();
+    				name = (o == null) ? "" : o.toString();
     				this.setText(name);
     				this.setFont(new Font("Sans Serif", Font.PLAIN, 12));
     			}

@@ -6,6 +6,7 @@ import fi.alrezo.arkistin.Resource;
 import fi.alrezo.arkistin.ResourceWithLabel;
 
 import java.awt.GridLayout;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.swing.JPanel;
@@ -55,7 +56,8 @@ public class DomainTreePanel extends JPanel implements ModelObserver
     public void addDomain()
     {
 
-        Iterator list = null;
+        // An empty list stands while a failed query leaves no other, so the tree is still built.
+        Iterator list = Collections.EMPTY_LIST.iterator();
         clear();
 
         try
@@ -80,9 +82,11 @@ public class DomainTreePanel extends JPanel implements ModelObserver
      */
     private void preorderAddNodes(DefaultMutableTreeNode parent, Resource resource)
     {
-        Iterator list = null;
+        Iterator list = Collections.EMPTY_LIST.iterator();
         String label = null;
         DefaultMutableTreeNode node = addObject(parent, resource);
+
+
 
         try
         {

@@ -186,26 +186,29 @@ import javax.swing.table.TableModel;
 
                 }else if(obj instanceof Resource){
                 	int i = 0;
+                	boolean duplicate = false;
 					while (i < statements.size()){
 						predicate = ((EditTableObject)statements.get(i)).getPredicate();
-						if(predicate.equals((Resource)obj)){
+						if(predicate.equals(eto.getPredicate())){
 							if (((EditTableObject)statements.get(i)).getObject() != null){
 							if (((EditTableObject)statements.get(i)).getObject().equals(obj)){
-								return;
+								duplicate = true;
 							}
 							}
 						}
 						i++;
 					}
+					// A duplicate value, or a label that can't be read, keeps the row's old value,
+					// which is added back below.
 					try {
+						if (!duplicate)
 					                    eto.setObject((Resource)obj, applet.getMyModel().getLabelFor((Resource)obj));
 					}
 					catch (ModelAccessException e){
-						return;
 					}
 					statements.setElementAt(eto,r);
 				}else{
-					return;
+					// An unsupported value keeps the row's old value, which is added back below.
 				}
             // The statement is added only when both predicate and object are present. A failed add
             // leaves the row unsaved with no report.
@@ -332,7 +335,8 @@ import javax.swing.table.TableModel;
 		// literal or date range, or same predicate and equal object otherwise.
 		for (int i = 0; i < statements.size(); i++){
 		row = (EditTableObject)statements.get(i);
-		if(row.getRange().equals(new Resource (applet.getParameter("literal"))) || row.getRange().equals(new Resource (applet.getParameter("datevalue")))){
+		if(new Resource (applet.getParameter("literal")).equals(row.getRange()) || new Resource (applet.getParameter("datevalue")).equals(row.getRange())){
+
 		if(row.getPredicate().equals(eto.getPredicate())){
 		statementInModel = true;
 		break;

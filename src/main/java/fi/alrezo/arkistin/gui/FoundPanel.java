@@ -131,8 +131,8 @@ implements QueryResultObserver, ListSelectionObserver {
             // Runs for every non-null result, whether it replaces or appends.
             DataLoader.clearQueue();
             // Appending keeps earlier results first and new ones after, then shows the merged list
-            // from page 1.
-            if (addToPrevious) {
+            // from page 1. After a cleared view there is nothing to append to.
+            if (addToPrevious && files != null) {
                 Document[] new_files = new Document[files.length + results.size()];
                 for (int i=0; i<files.length; i++)
                     new_files[i] = files[i];
@@ -187,9 +187,8 @@ implements QueryResultObserver, ListSelectionObserver {
                 shown.setText("Kuvat 1-10");
             }
             // Next is enabled only with more than one page; previous is always off on page 1.
-            if (pages > 1) {
-                next.setEnabled(true);
-            }
+            next.setEnabled(pages > 1);
+
             previous.setEnabled(false);
             found.setText(new StringBuffer("Löytyi ").append(files.length).append(" kpl kuvia.").toString());
         }

@@ -84,7 +84,7 @@ public class GetDirUrlPanel extends JPanel implements UrlObserver {
         if ( !item.endsWith("/") ) {
             item = new StringBuffer( item ).append("/").toString();
         }
-        if ( !item.startsWith("http://") && !item.startsWith("file://") ) {
+        if ( !item.startsWith("http://") && !item.startsWith("https://") && !item.startsWith("file://") ) {
             if (item.indexOf(".") > 0) { // no protocol given: a slash before the first dot means a local path, otherwise a web address
                 if (item.indexOf("/") < item.indexOf(".")) {
                     item = new StringBuffer( "file://" ).append( item ).toString();
@@ -165,7 +165,9 @@ public class GetDirUrlPanel extends JPanel implements UrlObserver {
 
     // updates URL when user has changed current directory
     public boolean updateUrl(URI uri) {
+        path = uri; // the selection below then sends the same URI to no observer again
         this.urlChanged(uri); // JComboBox
+
         jText1.setSelectedItem(uri.toString());
         return true;
     }

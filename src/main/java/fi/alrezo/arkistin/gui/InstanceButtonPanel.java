@@ -99,7 +99,7 @@ public class InstanceButtonPanel extends JPanel implements InstanceObserver, Act
 
         try{
             // Picks the first type of root other than the "resource" parameter. If only that type
-            // is present, editing is not started.
+            // is present, or none, editing is not started.
             list = applet.getMyModel().getObjects(root,new Resource(applet.getParameter( "implements"))).iterator();
 
                  // find the first class other than resource.
@@ -110,17 +110,18 @@ public class InstanceButtonPanel extends JPanel implements InstanceObserver, Act
                 }
                 // if there are no classes and only resource than it is too
                 // soon to start editing this instance
-                if (superclass.getUriRef().equals(applet.getParameter("resource")))
+                if (superclass == null || superclass.getUriRef().equals(applet.getParameter("resource")))
                     return;
 
                 // if there is more than one class as value we search the
                 // most specified one
                 while(list.hasNext()){
-                    // Each later type that is not a subclass of the current candidate replaces it.
+                    // Each later type that is a subclass of the current candidate replaces it.
                     // "resource" entries are skipped.
                     subclass = (Resource)list.next();
                     if (!subclass.getUriRef().equals(applet.getParameter("resource"))){
-                        if(!applet.getMyModel().isResourceSubClassOfResource(subclass, superclass))
+                        if(applet.getMyModel().isResourceSubClassOfResource(subclass, superclass))
+
                             superclass = subclass;
                     }
                 }

@@ -7,6 +7,7 @@ import fi.alrezo.arkistin.Resource;
 import fi.alrezo.arkistin.Statement;
 
 import java.awt.GridLayout;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.swing.JPanel;
@@ -60,7 +61,8 @@ public class InstanceTreePanel extends JPanel implements InstanceObserver, Model
         // This rebuilds the tree from every statement whose subject is root. For example, (X, p,
         // "v") gives label(X), then label(p), then "v".
         DefaultMutableTreeNode node = null;
-        Iterator list = null;
+        // An empty list stands while a failed query leaves no other.
+        Iterator list = Collections.EMPTY_LIST.iterator();
         Iterator iterator = null;
         Statement stm = null;
         Resource range = null;
@@ -104,8 +106,10 @@ public class InstanceTreePanel extends JPanel implements InstanceObserver, Model
 			//if the predicate is property, it doesn't refer to other resource, but has the actual value instead
             if (node != null) {
 	            if (stm.getObject() instanceof Literal) {
-	            	//get the range of the property
+	            	//get the range of the property; an earlier statement's range is not kept
+	            	range = null;
 	            	try {
+
 						// Only the first range of the predicate is used.
 						iterator = applet.getMyModel().getObjects(stm.getPredicate(),new Resource(applet.getParameter("range"))).iterator();
 						if (iterator.hasNext())

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -100,10 +101,17 @@ public class LoginDialog extends JDialog implements ActionListener, KeyListener 
 	public void actionPerformed(ActionEvent e) {
 		ArkistinGui arkistin;
 		if (e.getActionCommand().equals("login")) {
-			// Only the fixed id and password pair opens the main window at user level 2. A
-			// mismatch leaves the dialog open without a message.
-			if(("arkistoija".equals(userid.getText()))
-				&& ("salasana".equals(password.getText()))) {
+			// Only the id and password pair of parameters.txt (loginid, loginpassword) opens the
+			// main window at user level 2. A mismatch leaves the dialog open without a message.
+			String loginid = null, loginpassword = null;
+			try {
+				loginid = ArkistinGui.getParameterStatically("loginid");
+				loginpassword = ArkistinGui.getParameterStatically("loginpassword");
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+			if((userid.getText().equals(loginid))
+				&& (password.getText().equals(loginpassword))) {
 				arkistin = new ArkistinGui("Arkistin");
 				arkistin.setUser(userid.getText());
 				arkistin.setUserLevel(2);

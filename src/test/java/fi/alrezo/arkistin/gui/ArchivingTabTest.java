@@ -218,7 +218,22 @@ public class ArchivingTabTest extends TestCase {
         assertPerson(5, "http://www.cs.alrezo.fi/arkistin/tktl#Student_1", "Maija Meikäläinen");
     }
 
+    public void testAPersonOfAnotherRowKeepsTheRowsOwnPerson() throws Exception {
+        archivedWith("http://www.cs.alrezo.fi/arkistin/tktl#Student_1");
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.getModel().setValueAt(new Resource(PERSON), 6, 0);
+                panel.getModel().setValueAt(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1"), 6, 1);
+                panel.getModel().setValueAt(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Student_1"), 6, 1);
+            }
+        });
+        Resource annotation = new Resource(gui.getCurrentRoot().getAnnotationURI().toString());
+        assertEquals(2, gui.getMyModel().getObjects(annotation, new Resource(PERSON)).size());
+        assertEquals("Matti Virtanen", panel.getModel().getValueAt(6, 1));
+    }
+
     public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
+
         Document saved = archived();
         Document unready = archived();
         final JCheckBox box = (JCheckBox) ((Container) ((Container) panel.getComponent(1)).getComponent(0)).getComponent(0);

@@ -89,13 +89,41 @@ public class SearchTabTest extends TestCase {
         assertTrue(searchEnabled());
     }
 
-    public void testImagesOfEveryResultPageCanBeChosen() throws Exception {
-        final LinkedList results = new LinkedList();
-        for (int i = 1; i <= 11; i++) {
+    private static LinkedList results(int count) throws Exception {
+        LinkedList results = new LinkedList();
+        for (int i = 1; i <= count; i++) {
             Document doc = new Document("file://" + new File("appresources/kuvaaHaetaan.jpg").getAbsolutePath());
             doc.setAnnotationURI(new URI("http://www.cs.alrezo.fi/arkistin/Documents#kuva" + i));
             results.add(doc);
         }
+        return results;
+    }
+
+    public void testAResultAfterAClearedViewIsShownAlone() throws Exception {
+        final LinkedList eleven = results(11);
+        final LinkedList one = results(1);
+        final FoundPanel found = (FoundPanel) LoginDialogTest.find(gui.getContentPane(), FoundPanel.class, null);
+        final AbstractButton next = (AbstractButton) LoginDialogTest.find(found, AbstractButton.class, "=>");
+        onEventThread(new Runnable() {
+            public void run() {
+                found.updateQueryResults(eleven, false);
+                found.updateQueryResults(one, false);
+            }
+        });
+        assertFalse(next.isEnabled());
+        onEventThread(new Runnable() {
+            public void run() {
+                found.updateQueryResults(null, false);
+                found.updateQueryResults(one, true);
+            }
+        });
+        assertEquals(1, ((JList) LoginDialogTest.find(found, JList.class, null)).getModel().getSize());
+        assertFalse(next.isEnabled());
+    }
+
+    public void testImagesOfEveryResultPageCanBeChosen() throws Exception {
+        final LinkedList results = results(11);
+
         final FoundPanel found = (FoundPanel) LoginDialogTest.find(gui.getContentPane(), FoundPanel.class, null);
         final JList foundList = (JList) LoginDialogTest.find(found, JList.class, null);
         final ChosenPanel chosen = (ChosenPanel) LoginDialogTest.find(gui.getContentPane(), ChosenPanel.class, null);
@@ -110,8 +138,11 @@ public class SearchTabTest extends TestCase {
                 ((AbstractButton) LoginDialogTest.find(found, AbstractButton.class, "<=")).doClick();
                 foundList.setSelectedIndex(1);
                 chosen.updateSelection(gui.getCurrentRoot().getAnnotationURI().toString(), true);
+                // an image that is not among the results adds nothing
+                chosen.updateSelection("http://www.cs.alrezo.fi/arkistin/Documents#kuva12", true);
             }
         });
+
         assertEquals(2, chosenList.getModel().getSize());
         // newest first
         onEventThread(new Runnable() {
