@@ -3,6 +3,7 @@ package fi.alrezo.arkistin;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -72,7 +73,11 @@ public class Base64 {
      */
     public static Object decodeToObject(String s) {
         try {
-            return new ObjectInputStream(new ByteArrayInputStream(decode(s))).readObject();
+            ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(decode(s)));
+            // Only the program's own values and the JDK's strings, numbers and collections are read.
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.net.URI;fi.alrezo.arkistin.**;!*"));
+            return in.readObject();
+
         } catch (Exception e) {
             return null;
         }

@@ -35,5 +35,8 @@ public class Base64Test extends TestCase {
     public void testDecodeToObjectOfNoObjectIsNull() {
         // RemoteModelServlet answers "null" for a null return value.
         assertNull(Base64.decodeToObject("null"));
+        // a class that no remote call sends is not read
+        assertNull(Base64.decodeToObject(Base64.encodeObject(new java.text.SimpleDateFormat(), 10)));
     }
+
 }

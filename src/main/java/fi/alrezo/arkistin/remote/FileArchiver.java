@@ -38,9 +38,11 @@ public class FileArchiver
 	    byte[] daatta = null;
 		if (url.startsWith("file"))
 		{   //To support file protocol, we use the file contents coming via HTTP
-			//If the base64 file contents are missing, the url is opened directly.
+			//If the base64 file contents are missing, the server's own files are not read.
 			if(data != null)
 				daatta =  Base64.decode(data);
+			else
+				throw new IOException("No file contents for " + url);
 		}
 		URL myurl = new URL(url);
 		String strippedPath =null;
@@ -61,10 +63,17 @@ public class FileArchiver
 			contentLength = connection.getContentLength();
 		}	
 		strippedPath      = myurl.getPath().substring(0, myurl.getPath().lastIndexOf('/')+1);    //Saves paths for local usage, leaving out query parts.
-		filenamePrefix    = myurl.getFile().substring( myurl.getPath().lastIndexOf('/')+1, myurl.getFile().lastIndexOf('.') )  
+		int dot           = (myurl.getPath().lastIndexOf('.') > myurl.getPath().lastIndexOf('/')) ? myurl.getPath().lastIndexOf('.') : myurl.getPath().length(); //A name without a dot has no extension
+		filenamePrefix    = myurl.getPath().substring( myurl.getPath().lastIndexOf('/')+1, dot )  
 												+ "_"+ fileCounter; //Parses the file part and pre-replacement counter		
-		filenameSuffix    = myurl.getFile().substring( myurl.getPath().lastIndexOf('.') ); 		//Extracts the extension (incl. the '.')
+		filenameSuffix    = myurl.getPath().substring( dot ); 		//Extracts the extension (incl. the '.')
 		makeDir           = new File(backupdir + myurl.getHost() + strippedPath);				//Creates the directory structure
+		if(!(makeDir.getCanonicalPath() + File.separator).startsWith(new File(backupdir).getCanonicalPath() + File.separator)){
+			is.close();                                                                         //Parent-directory segments stay inside it
+			throw new IOException("Not inside the backup directory: " + url);
+		}
+
+
 		if(makeDir.isDirectory() == false){                                                     //Creates the directories if does not exist.
 			makeDir.mkdirs();
 			performCopy( is ,  backupdir + myurl.getHost() + strippedPath + filenamePrefix +  filenameSuffix);

@@ -54,9 +54,14 @@ public class ProxySvr extends HttpServlet {
 			byte[] buf = new byte[4096];
 			
 			int len = -1;
-			while ((len = is.read(buf, 0, buf.length)) != -1) {
-				out.write(buf, 0, len);
+			try {
+				while ((len = is.read(buf, 0, buf.length)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				is.close();
 			}
+
 		} catch (IOException e) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND,
 					"Exception: "+e);

@@ -108,6 +108,7 @@ public class RemoteModelServlet extends HttpServlet {
      */
     public static synchronized void freeLocksForUser(String userID)
             throws ModelAccessException {
+        synchronized (resourceLocks) {
         Iterator iter = resourceLocks.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -115,7 +116,9 @@ public class RemoteModelServlet extends HttpServlet {
                 iter.remove();
             }
         }
+        }
     }
+
 
     /**
      * Free lock for the given resource.
@@ -158,6 +161,9 @@ public class RemoteModelServlet extends HttpServlet {
             lockMaster = new Thread(new Runnable() {
                 public void run() {
                     while (Thread.currentThread().equals(lockMaster)) {
+                        // Holding the table's lock keeps a lock taken or freed meanwhile from
+                        // breaking the iteration.
+                        synchronized (resourceLocks) {
                         Iterator iter = resourceLocks.entrySet().iterator();
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
@@ -167,6 +173,8 @@ public class RemoteModelServlet extends HttpServlet {
                                 iter.remove();
                             }
                         }
+                        }
+
                         try {
                             Thread.sleep(10000);
                         } catch (InterruptedException e) {

@@ -48,7 +48,23 @@ public class WebApplicationTest extends TestCase {
         assertTrue(Arrays.equals(image, fetch(copy)));
     }
 
+    public void testFileArchiverNamesCopiesInsideTheBackupFolder() throws Exception {
+        String data = "&data=" + URLEncoder.encode(Base64.encodeBytes(new byte[] {1, 2, 3}, 10), "UTF-8");
+        String servlet = BASE + "servlet/FileArchiverServlet";
+        assertTrue(HttpConnector.getInstance().sendPost(servlet, "URL=file:///kuvat/kuva&count=4" + data).endsWith("/kuvat/kuva_4"));
+        assertTrue(HttpConnector.getInstance().sendPost(servlet, "URL=" + URLEncoder.encode("file:///kuvat/kuva.jpg?koko=2", "UTF-8") + "&count=5" + data).endsWith("/kuvat/kuva_5.jpg"));
+        String[] refused = {"URL=file:///kuvat/../../../kuva.jpg&count=6" + data, "URL=file:///kuvat/kuva.jpg&count=6"};
+        for (int i = 0; i < refused.length; i++) {
+            try {
+                HttpConnector.getInstance().sendPost(servlet, refused[i]);
+                fail(refused[i]);
+            } catch (IOException e) {
+            }
+        }
+    }
+
     public void testProxy() throws Exception {
+
         String source = BASE + "ohje.html";
         assertTrue(Arrays.equals(fetch(source), fetch(BASE + "servlet/ProxySvr?URL=" + URLEncoder.encode(source, "UTF-8"))));
         HttpURLConnection connection = (HttpURLConnection) new URL(BASE + "servlet/ProxySvr").openConnection();
