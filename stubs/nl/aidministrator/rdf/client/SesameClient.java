@@ -54,7 +54,22 @@ public class SesameClient {
         return statements;
     }
 
+    /** Reads back the escapes of an N-Triples literal: \\ \" \n \r \t. */
+    private static String unescape(String s) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length()) {
+                c = s.charAt(++i);
+                c = c == 'n' ? '\n' : c == 'r' ? '\r' : c == 't' ? '\t' : c;
+            }
+            b.append(c);
+        }
+        return b.toString();
+    }
+
     /** Parses N-Triples and adds the statements that are new; nothing is added when a line fails. */
+
     private static boolean add(List<Value[]> statements, String data, AdminListener listener) {
         List<Value[]> parsed = new ArrayList<>();
         String[] lines = data.split("\r?\n");
@@ -71,7 +86,7 @@ public class SesameClient {
                 return false;
             }
             Value object = m.group(3) != null ? new Resource(m.group(3))
-                    : new Literal(m.group(4), m.group(5), m.group(6) == null ? null : new Resource(m.group(6)));
+                    : new Literal(unescape(m.group(4)), m.group(5), m.group(6) == null ? null : new Resource(m.group(6)));
             parsed.add(new Value[] { new Resource(m.group(1)), new Resource(m.group(2)), object });
         }
         for (Value[] statement : parsed) {

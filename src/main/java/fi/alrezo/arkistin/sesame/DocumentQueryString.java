@@ -20,7 +20,7 @@ public class DocumentQueryString {
   
     
     private static final String stateFrom = "{DOCUMENTS} http://www.cs.alrezo.fi/arkistin/tktl#state {STATE}";
-    private static String typeWhere;
+    private String typeWhere;
     private static String stateWhere = 
     		 "(STATE like \"talletettu\" or " +
     		 "STATE like \"kesken\")";
@@ -106,7 +106,7 @@ public class DocumentQueryString {
 					" {"+obj+"}";
             	includeWhere += " and\n";
             	
-            	String value = "\""+((Literal)row.valueOfProperty).getValue()+"\"";
+            	String value = "\""+SesameModel.escapeQueryString(((Literal)row.valueOfProperty).getValue())+"\"";
             	
             	if(row.comparationSymbol != null &&
             			row.comparationSymbol.equals("<="))
@@ -189,7 +189,8 @@ public class DocumentQueryString {
                 else
                 	excludeWhere += "where ";
                 
-            	value = "\""+((Literal)row.valueOfProperty).getValue()+"\"";
+            	value = "\""+SesameModel.escapeQueryString(((Literal)row.valueOfProperty).getValue())+"\"";
+
             	
             	if(row.comparationSymbol != null &&
             			row.comparationSymbol.equals("<="))

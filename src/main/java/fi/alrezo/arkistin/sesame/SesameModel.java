@@ -185,7 +185,7 @@ public class SesameModel implements Model {
         if (obj instanceof Literal) {
             iter = qp.executeQuery("select S from {S} @P {O} where @P like \"" + escapeQueryString(predicate.getUriRef()) + "\" AND O like \"" + escapeQueryString(((Literal)obj).getValue()) + "\"");
         } else if (obj instanceof Resource) {
-            iter = qp.executeQuery("select S from {S} " + predicate.getUriRef() + " {O} where O = " + ((Resource)obj).getUriRef());
+            iter = qp.executeQuery("select S from {S} @P {O} where @P like \"" + escapeQueryString(predicate.getUriRef()) + "\" AND O like \"" + escapeQueryString(((Resource)obj).getUriRef()) + "\"");
         }
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
@@ -618,7 +618,12 @@ public class SesameModel implements Model {
             
             if (statement.getObject() != null) {
                 if (statement.getObject() instanceof Literal) {
-                    client.removeStatements(repository, subj, pred, null, sl);
+                    // The literal is matched as getNTripleFor wrote it, so only this value goes.
+                    Literal lit = (Literal)statement.getObject();
+                    Resource dt = lit.getRdfDatatype();
+                    obj = new nl.aidministrator.rdf.client.model.Literal(lit.getValue(), lit.getLanguage(), dt == null ? null :
+                            new nl.aidministrator.rdf.client.model.Resource((dt.getUriRef().startsWith("!") ? "" : "!") + dt.getUriRef()));
+                    client.removeStatements(repository, subj, pred, obj, sl);
                 }
                 else if (statement.getObject() instanceof Resource) {
 
@@ -690,7 +695,8 @@ public class SesameModel implements Model {
 
         if (obj instanceof Literal) {
             Literal objLit = (Literal)obj;
-            String objString = "\"" + objLit.getValue() + "\"";
+            // Quotes, backslashes and line breaks are escaped as N-Triples asks.
+            String objString = "\"" + objLit.getValue().replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r") + "\"";
             String language = objLit.getLanguage();
             Resource rdfDatatype = objLit.getRdfDatatype();
 
@@ -726,7 +732,8 @@ public class SesameModel implements Model {
         }
     }
 
-    private static String escapeQueryString(String s) {
+    static String escapeQueryString(String s) {
+
         if (s == null) return null;
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++) {
