@@ -299,7 +299,7 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			// here only reports and keeps the old data URI.
 			if(applet.getCurrentRoot().getDataURI().getScheme().startsWith("http")){
 				try{
-					String temp2=HttpConnector.connect(new StringBuffer(String.valueOf(applet.getParameter("filearchiver"))).append("?URL=").append(applet.getCurrentRoot().getDataURI().toString()).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).toString()).toString();
+					String temp2=HttpConnector.connect(new StringBuffer(String.valueOf(applet.getParameter("filearchiver"))).append("?URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString())).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).toString()).toString();
 					applet.getCurrentRoot().setDataURI(new URI(temp2));
 				}
 				catch(Exception exc){
@@ -309,7 +309,8 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			else{
 				try{
 					String uriref=applet.getParameter("filearchiver");
-					String params=new StringBuffer("URL=").append(applet.getCurrentRoot().getDataURI().toString()).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).append("&data=").append(URLEncoder.encode(Base64.encodeBytes(applet.getCurrentRoot().getDocumentData(),10))).toString();
+					String params=new StringBuffer("URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString()))
+.append("&count=").append(applet.getCurrentRoot().getResourceCounter()).append("&data=").append(URLEncoder.encode(Base64.encodeBytes(applet.getCurrentRoot().getDocumentData(),10))).toString();
 					applet.getCurrentRoot().setDataURI(new URI(HttpConnector.getInstance().sendPost(uriref,params)));
 				}
 				catch(Exception exc){
@@ -327,7 +328,7 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			}
 			// Saving is allowed only when the resource returned for this user matches the
 			// annotation URI; otherwise a failure message is shown and nothing is saved.
-			if(applet.getCurrentRoot().getAnnotationURI().toString().equals(lock.getUriRef())){
+			if(lock!=null && applet.getCurrentRoot().getAnnotationURI().toString().equals(lock.getUriRef())){
 				eto=new EditTableObject();
 				for(int q=0;q<model.getRowCount();q++){
 					eto=model.getEditTableObject(q);
@@ -491,7 +492,9 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
     }
     
     /**
-     * Returns false for null or an interrupted thread, true otherwise. A document whose annotation
+     * Returns false for null, an interrupted thread or annotation statements that can't be read,
+     * true otherwise. A document whose annotation
+
      * has no state statement is treated as new: its annotation URI is cleared and default rows are
      * built.
      */
@@ -522,6 +525,7 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 		}
 		catch(ModelAccessException e){
 			applet.reportException(e);
+			return false;
 		}
 		while(iter.hasNext()){
 			stm=(Statement)iter.next();

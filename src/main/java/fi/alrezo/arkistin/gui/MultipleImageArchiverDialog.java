@@ -359,7 +359,7 @@ public class MultipleImageArchiverDialog extends JDialog implements ActionListen
 					try{
 					    // The file archiver fetches the image itself from the URL parameter; a
 					    // failure is reported and archiving goes on.
-					    HttpConnector.connect( (new StringBuffer (String.valueOf(applet.getParameter("filearchiver")) )).append("?URL=").append( doc.getDataURI().toString() ).append("&count=").append( doc.getResourceCounter() ).toString() ).toString();
+					    HttpConnector.connect( (new StringBuffer (String.valueOf(applet.getParameter("filearchiver")) )).append("?URL=").append( URLEncoder.encode(doc.getDataURI().toString()) ).append("&count=").append( doc.getResourceCounter() ).toString() ).toString();
 					}catch(Exception e2){
 						applet.reportException(e2);	
 					}
@@ -367,7 +367,7 @@ public class MultipleImageArchiverDialog extends JDialog implements ActionListen
 			        try{
 			        	// Local image bytes are Base64-encoded and then URL-encoded so they can
 			        	// travel in the form body.
-			        	HttpConnector.getInstance().sendPost(applet.getParameter("filearchiver"), "URL=" + doc.getDataURI().toString() + "&count=" + doc.getResourceCounter() + "&data=" + URLEncoder.encode(Base64.encodeBytes( doc.getDocumentData(), 10 ) ));
+			        	HttpConnector.getInstance().sendPost(applet.getParameter("filearchiver"), "URL=" + URLEncoder.encode(doc.getDataURI().toString()) + "&count=" + doc.getResourceCounter() + "&data=" + URLEncoder.encode(Base64.encodeBytes( doc.getDocumentData(), 10 ) ));
 			        }catch(Exception e3){
 						applet.reportException(e3);	
 			        }
@@ -395,8 +395,10 @@ public class MultipleImageArchiverDialog extends JDialog implements ActionListen
 														new Literal(doc.getDataURI().toString(),"fi")).iterator();
 			} catch (ModelAccessException mae) {
 	  			applet.reportException(mae);
+	  			return false;
 	  		}
 	  		URI existingAnnotationURI = null;
+
 	  		URL existingSourceURL = null;	
 			Document inDb = null;
 			Resource res = null;

@@ -142,9 +142,9 @@ public class QueryTableModel extends AbstractTableModel
   	  	  	      panel.enableSearch(false);
   	  	      } 
   	      }
-  	      else if (r==getRowCount()-1) {
-  	  	      // The new item has no property, so getRowCount adds no further entry row until a
-  	  	      // property is set.
+  	      else if (r==rows.size()) {
+  	  	      // Only the entry row appends. The new item has no property, so getRowCount adds no
+  	  	      // further entry row until a property is set.
   	  	      item=new QueryRowItem(sharedSymbol,null);  
   	  	      rows.add(item);
   	      }
@@ -289,7 +289,8 @@ public class QueryTableModel extends AbstractTableModel
    * currentQuery-1.
    */
   public void getPreviousQuery() {
-  	  if (this.currentQuery<=this.queryCounter) {	
+  	  if (this.currentQuery<this.queryCounter) {	
+
   	  	  this.rows.clear();
   	      this.rows.addAll((ArrayList)savedQueries.get(currentQuery));
           currentQuery++;

@@ -26,7 +26,7 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
      * Assigned on the loader thread started by updateDocument and read on the painting thread by
      * paintComponent and the getters.
      */
-    Image image;
+    volatile Image image;
     ArrayList documentObservers;
     JLabel error; // label for error
     JLabel description; // label for description
@@ -216,6 +216,9 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
         {
             if (Thread.currentThread() == updater)
                 return true;
+            // A loader still running for an earlier document then leaves the image alone.
+            if (updater != null)
+                updater.interrupt();
             image = null;
             repaint();
             notifyDocumentObservers(doc);
@@ -229,7 +232,11 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
                 public void run()
                 {
                     // Runs on the loader thread, so document observers are also called on this
-                    // thread rather than the event thread.
+                    // thread rather than the event thread. A loader interrupted by a newer call
+                    // while loading leaves the image and error text as that call set them.
+                    doc.getImage(); // loads the image, which the document keeps
+                    if (Thread.currentThread().isInterrupted())
+                        return;
                     if (doc.getImage() == null)
                     {
                         image = null; // no image, show error
@@ -241,8 +248,9 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
                         error.setText("");
                     }
 
-                    // A newer call has interrupted this loader. The image field and error text are
-                    // already set by now; only the repaint and the notifications are skipped.
+                    // A newer call has interrupted this loader after the image field and error
+                    // text were set; only the repaint and the notifications are skipped.
+
                     if ( ! Thread.currentThread().isInterrupted() )
                     {
                         repaint();

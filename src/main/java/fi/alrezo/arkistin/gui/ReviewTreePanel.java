@@ -76,8 +76,10 @@ public class ReviewTreePanel extends JPanel implements ModelObserver,
             list = applet.getMyModel().getStatementsForSubject(root).iterator();
         } catch (fi.alrezo.arkistin.ModelAccessException e) {
             applet.reportException(e);
+            list = java.util.Collections.EMPTY_LIST.iterator();
         }
         while ( list.hasNext() ) {
+
             stm = (Statement) list.next();
 
             node = rootNode;

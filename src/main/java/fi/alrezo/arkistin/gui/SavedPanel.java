@@ -448,11 +448,12 @@ public class SavedPanel extends JPanel implements SavingObserver, ListSelectionO
             Transferable transferable = event.getTransferable();
             DataFlavor[] flavors = transferable.getTransferDataFlavors();
 
-            // For a flavor other than stringFlavor, s stays null. No document then matches, and
-            // the drop ends as failed at 1022.
+            // Flavors other than stringFlavor are skipped; the first string flavor ends the drop,
+            // and a drop without one fails.
             for (int i=0; i<flavors.length; i++) {
                 DataFlavor d=flavors[i];
                 String s = null;
+                if (!d.equals(DataFlavor.stringFlavor)) continue;
                 try {
                     if(d.equals(DataFlavor.stringFlavor)) {
                         s = (String)transferable.getTransferData(d);
@@ -531,11 +532,14 @@ public class SavedPanel extends JPanel implements SavingObserver, ListSelectionO
                      ListSelectionEvent evt = new ListSelectionEvent(SavedPanel.this, 0, 0, false );
                      listActionPerformed(evt);
                     }
-                    catch (Exception e) {applet.reportException(e);}
+                    catch (Exception e) {applet.reportException(e); event.dropComplete(false); return;}
 
                 event.dropComplete(true);
+                return;
             }
+            event.dropComplete(false);
         }
+
     }
     /**
        MyDragGestureListener starts dragging the annotation URI of the

@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -133,11 +134,11 @@ public class TemplateLoadPanel extends JPanel {
 		this.add(buttonpanel,BorderLayout.SOUTH);
 		
 		
-		// The list column is fixed at 145 pixels. This runs before the panel is laid out, so the
-		// width and height read here are those of an unsized component.
+		// The list column is fixed at 145 pixels and grows with its items, so a long list scrolls.
+		// This runs before the panel is laid out, so the width and height read here are those of
+		// an unsized component.
 		treepanel.setPreferredSize(new Dimension(this.getWidth()-145,treepanel.getHeight()));
-		listpanel.setPreferredSize(new Dimension(145,listpanel.getHeight()));
-		template_list.setPreferredSize(new Dimension(145,template_list.getHeight()));
+		template_list.setFixedCellWidth(145 - 4);
 		template_box.setPreferredSize(new Dimension(153,25));
 	}
 	
@@ -322,11 +323,13 @@ public class TemplateLoadPanel extends JPanel {
 			list=applet.getMyModel().getStatementsForSubject(root).iterator();
 		} catch (ModelAccessException ex) { 
 			applet.reportException(ex);
+			list=Collections.EMPTY_LIST.iterator();
 		}
 
 		while (list.hasNext()) {
 			stm=(Statement)list.next();
 			// Each statement starts from the root, so a repeated predicate appears as separate
+
 			// sibling branches.
 			node=rootNode;
 			if (!stm.getPredicate().getUriRef().equals(applet.getParameter("implements"))) {

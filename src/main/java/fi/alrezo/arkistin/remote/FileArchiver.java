@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -45,6 +46,8 @@ public class FileArchiver
 				throw new IOException("No file contents for " + url);
 		}
 		URL myurl = new URL(url);
+		String path = URI.create(url).getPath();	//The path with its escapes read, as names on disk have them
+
 		String strippedPath =null;
 		String filenamePrefix =null;
 		String filenameSuffix = null;
@@ -62,11 +65,11 @@ public class FileArchiver
 			is = myurl.openStream();
 			contentLength = connection.getContentLength();
 		}	
-		strippedPath      = myurl.getPath().substring(0, myurl.getPath().lastIndexOf('/')+1);    //Saves paths for local usage, leaving out query parts.
-		int dot           = (myurl.getPath().lastIndexOf('.') > myurl.getPath().lastIndexOf('/')) ? myurl.getPath().lastIndexOf('.') : myurl.getPath().length(); //A name without a dot has no extension
-		filenamePrefix    = myurl.getPath().substring( myurl.getPath().lastIndexOf('/')+1, dot )  
+		strippedPath      = path.substring(0, path.lastIndexOf('/')+1);    //Saves paths for local usage, leaving out query parts.
+		int dot           = (path.lastIndexOf('.') > path.lastIndexOf('/')) ? path.lastIndexOf('.') : path.length(); //A name without a dot has no extension
+		filenamePrefix    = path.substring( path.lastIndexOf('/')+1, dot )  
 												+ "_"+ fileCounter; //Parses the file part and pre-replacement counter		
-		filenameSuffix    = myurl.getPath().substring( dot ); 		//Extracts the extension (incl. the '.')
+		filenameSuffix    = path.substring( dot ); 		//Extracts the extension (incl. the '.')
 		makeDir           = new File(backupdir + myurl.getHost() + strippedPath);				//Creates the directory structure
 		if(!(makeDir.getCanonicalPath() + File.separator).startsWith(new File(backupdir).getCanonicalPath() + File.separator)){
 			is.close();                                                                         //Parent-directory segments stay inside it

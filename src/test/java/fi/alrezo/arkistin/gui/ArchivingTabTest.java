@@ -6,6 +6,7 @@ import fi.alrezo.arkistin.Resource;
 
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -287,6 +288,48 @@ public class ArchivingTabTest extends TestCase {
         assertEquals(1, list.getModel().getSize());
     }
 
+    public void testADropOfferingAnotherFlavorFirstRestoresOnce() throws Exception {
+        final Document doc = archived();
+        gui.updateDocuments(new Document[] { doc });
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.unarchive();
+            }
+        });
+        final java.util.List completions = new java.util.ArrayList();
+        final DropTarget target = ((JList) LoginDialogTest.find((Container) LoginDialogTest.find(gui.getContentPane(), SavedPanel.class, null), JList.class, null)).getDropTarget();
+        onEventThread(new Runnable() {
+            public void run() {
+                target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_MOVE) {
+                    public Transferable getTransferable() {
+                        return new StringTransferable(doc.getAnnotationURI().toString()) {
+                            public DataFlavor[] getTransferDataFlavors() {
+                                return new DataFlavor[] { DataFlavor.javaFileListFlavor, DataFlavor.stringFlavor, DataFlavor.stringFlavor };
+                            }
+                        };
+                    }
+                    public void dropComplete(boolean success) {
+                        completions.add(Boolean.valueOf(success));
+                    }
+                });
+            }
+        });
+        assertEquals("[true]", completions.toString());
+        assertEquals("[talletettu]", gui.getMyModel().getObjects(new Resource(doc.getAnnotationURI().toString()), new Resource(STATE)).toString());
+    }
+
+    public void testAnImageWithAnAmpersandInItsNameIsCopied() throws Exception {
+        File copy = new File("target/kuva&1.jpg");
+        java.nio.file.Files.copy(new File("appresources/kuvaaHaetaan.jpg").toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        show(new Document("file://" + copy.getAbsolutePath()));
+        onEventThread(new Runnable() {
+            public void run() {
+                panel.archive();
+            }
+        });
+        assertTrue(gui.getCurrentRoot().getDataURI().toString(), gui.getCurrentRoot().getDataURI().getPath().endsWith("/target/kuva&1_" + gui.getCurrentRoot().getResourceCounter() + ".jpg"));
+    }
+
     public void testADroppedImageIsShownOnceWithItsButton() throws Exception {
         final Document dropped = archived();
         // the image shown before the drop is another one
@@ -336,6 +379,9 @@ public class ArchivingTabTest extends TestCase {
         final Container load = (Container) LoginDialogTest.find(gui.getContentPane(), TemplateLoadPanel.class, null);
         final JList list = (JList) LoginDialogTest.find(load, JList.class, null);
         final int size = list.getModel().getSize();
+        // the list grows with its items, so its scroll pane scrolls
+        assertTrue(list.getPreferredSize().height > 0);
+
         final int index = names(list).indexOf("Poistettava");
         final Resource template = new Resource(((Resource) list.getModel().getElementAt(index)).getUriRef());
         gui.setCurrentTemplate(template);

@@ -68,11 +68,14 @@ public class SearchTabTest extends TestCase {
             public void run() {
                 QueryTableModel model = conditions().getModel();
                 model.setValueAt("!", 0, 0);
+                // a second symbol replaces the first
+                model.setValueAt("!", 0, 0);
                 model.setValueAt(new Resource(PERSON), 0, 1);
                 model.setValueAt(new Resource("http://www.cs.alrezo.fi/arkistin/tktl#Teacher_1"), 0, 3);
             }
         });
         assertTrue(searchEnabled());
+        assertEquals(1, conditions().getModel().getRowItemCount());
     }
 
     public void testPreviousQueryAfterClearingCanBeRunAgain() throws Exception {
@@ -85,7 +88,14 @@ public class SearchTabTest extends TestCase {
         press("Tyhjennä");
         assertFalse(searchEnabled());
         press("Edellinen haku");
+        // the oldest query is shown: there is none before it
+        onEventThread(new Runnable() {
+            public void run() {
+                conditions().getModel().getPreviousQuery();
+            }
+        });
         assertEquals(new Resource(PERSON), conditions().getModel().getValueAt(0, 1));
+
         assertTrue(searchEnabled());
     }
 
