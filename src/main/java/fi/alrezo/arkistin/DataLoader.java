@@ -147,6 +147,7 @@ public class DataLoader {
 							while ((b = bis.read()) != -1) {
 								baos.write(b);
 							}
+							bis.close();
 							bis = null;
 							System.gc();
 							Image toBeThumbed = null;
@@ -173,8 +174,10 @@ public class DataLoader {
 						if (++iterations > 12) {
 							done = true;
 						}
+						// The document just done is removed, unless clearQueue has already
+						// removed it; a job added meanwhile stays.
 						synchronized (jobQueue) {
-							jobQueue.removeLast();
+							jobQueue.remove(doc);
 						}
 					}
 				}
@@ -190,7 +193,8 @@ public class DataLoader {
 	 * @param doc Dokumentti, jonka data ladataan
 	 */
 	public static void loadData(final Document doc) {
-		// tempDocument is static and overwritten by each call.
+		// tempDocument is static and overwritten by each call; the loader itself writes to doc, so
+		// two loads at once keep their data apart.
 		tempDocument = doc;
 		imageWorker = new Thread(new Runnable() {
 			public void run() {
@@ -198,7 +202,7 @@ public class DataLoader {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				try {
 					if (doc.getDataURI().getScheme().startsWith("http")) { // remote
-						InputStream is = tempDocument.getDataURI().toURL().openStream();
+						InputStream is = doc.getDataURI().toURL().openStream();
 						bis = new BufferedInputStream(is);
 					} else {
 						File file = new File(doc.getDataURI().getSchemeSpecificPart().substring(2)); // poistetaan alun //
@@ -213,7 +217,7 @@ public class DataLoader {
 					// next byte.
 					while ((b = bis.read()) != -1) {
 						if (Thread.currentThread().isInterrupted()) { // käyttäjä peruutti
-							tempDocument.setDocumentData(null);
+							doc.setDocumentData(null);
 							brokeWhile = true;
 							break;
 						}
@@ -242,9 +246,10 @@ public class DataLoader {
 						
 						baos.write(b);
 					}
+					bis.close();
 					// A cancelled load leaves data null rather than the partial bytes.
 					if (brokeWhile == false) {
-						tempDocument.setDocumentData(baos.toByteArray());
+						doc.setDocumentData(baos.toByteArray());
 					}
 					// Reached only without an IOException; a failed load sets no data.
 					SwingUtilities.invokeLater(new Runnable() {
@@ -252,8 +257,17 @@ public class DataLoader {
 							progressDialog.setVisible(false);
 						}
 					});
-				} catch (IOException e) {
+				} catch (final IOException e) {
+					// The failure is shown once the caller, maybe the event thread, is free again.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (ArkistinGui.instance != null) {
+								ArkistinGui.instance.reportException(e);
+							}
+						}
+					});
 				}
+
 				if (ArkistinGui.instance != null) {
 					ArkistinGui.instance.repaint();
 				}

@@ -270,4 +270,15 @@ public class Document implements Serializable {
 		
 		return false;
 	}
+
+	/** The URI that decides equals, so equal documents hash alike */
+	public int hashCode() {
+		if (this.annotationUriRef != null) {
+			return this.annotationUriRef.hashCode();
+		} else if (this.dataUriRef != null) {
+			return this.dataUriRef.hashCode();
+		}
+		return 0;
+	}
 } // end class definition
+

@@ -145,6 +145,13 @@ public class Literal implements RDFObject
 		return true;
 	}
 
+	/** Equal literals have equal values, so they hash alike. */
+	public int hashCode()
+	{
+		return this.value.hashCode();
+	}
+
+
 	public String toString() {
 		if( datatype == DATE ) {
 			return convertDateToString(value);

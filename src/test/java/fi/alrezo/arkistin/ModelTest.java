@@ -239,6 +239,7 @@ public abstract class ModelTest extends TestCase {
             noLabel = model.getResourceWithLabel(noLabelURIref);
             assertEquals(noLabel.toString(), noLabelURIref);
        } catch (ModelAccessException e) {
+           fail();
         }
     }
     
@@ -338,6 +339,7 @@ public abstract class ModelTest extends TestCase {
             model.removeStatement(statement);            
             
         } catch (ModelAccessException e) {
+            fail();
         }   	
     }
     
