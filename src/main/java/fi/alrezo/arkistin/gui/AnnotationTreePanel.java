@@ -6,6 +6,7 @@ import fi.alrezo.arkistin.Resource;
 import fi.alrezo.arkistin.ResourceWithLabel;
 
 import java.awt.GridLayout;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.swing.JPanel;
@@ -72,7 +73,8 @@ public class AnnotationTreePanel extends JPanel implements ModelObserver {
      * Add annotation tree to the scroller
      */
     public void addAnnotation() {
-        Iterator list=null;
+        // An empty list stands while a failed query leaves no other, so the tree is still built.
+        Iterator list=Collections.EMPTY_LIST.iterator();
        
         // The tree is emptied first, so repeated calls rebuild it instead of appending.
         clear();
@@ -96,7 +98,7 @@ public class AnnotationTreePanel extends JPanel implements ModelObserver {
      * @param resource subtree root to be added
      */  
     private void preorderAddNodes(DefaultMutableTreeNode parent,Resource resource) {
-	   	Iterator list = null;
+	   	Iterator list = Collections.EMPTY_LIST.iterator();
 		// The node is added before its children. Under it, properties come first and then subclass
 		// subtrees.
 		DefaultMutableTreeNode node = addObject(parent,resource);

@@ -693,9 +693,17 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
         if ( propertiesFile.exists() )
         {
             FileInputStream fis = new FileInputStream( propertiesFile );
-            props.load( fis );
+            try
+            {
+                props.load( fis );
+            }
+            finally
+            {
+                fis.close();
+            }
         }
         return props;
+
     }
 
     /**

@@ -203,6 +203,9 @@ public class CreateInstanceModel extends AbstractTableModel implements TableMode
           applet.getMyModel().removeStatement(new Statement(resource, eto.getPredicate(), eto.getObject()));
         }
         catch (ModelAccessException e) {
+          // A statement that can't be removed keeps its row as it is.
+          applet.reportException(e);
+          return;
         }
       }
 
@@ -228,6 +231,9 @@ public class CreateInstanceModel extends AbstractTableModel implements TableMode
             applet.getMyModel().removeStatement(new Statement(resource, eto.getPredicate(), eto.getObject()));
           }
           catch (ModelAccessException e) {
+            // A statement that can't be removed keeps its row as it is.
+            applet.reportException(e);
+            return;
           }
         }
 
@@ -249,6 +255,9 @@ public class CreateInstanceModel extends AbstractTableModel implements TableMode
             applet.getMyModel().removeStatement(new Statement(resource, eto.getPredicate(), eto.getObject()));
           }
           catch (ModelAccessException e) {
+            // A statement that can't be removed keeps its row as it is.
+            applet.reportException(e);
+            return;
           }
         }
         // Marked unsaved so the write loop below stores the new value.

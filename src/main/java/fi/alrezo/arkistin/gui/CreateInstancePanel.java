@@ -285,6 +285,7 @@ public class CreateInstancePanel extends JPanel {
 	  catch(Exception e) {
 
       applet.reportException(e);
+      return;
     }
     while(list.hasNext()) {
         
@@ -304,8 +305,10 @@ public class CreateInstancePanel extends JPanel {
 					label = applet.getMyModel().getLabelFor(res);
         }
         catch(ModelAccessException loe) {
+          label = null;
 				}
         classChooser.addItem(label);
+
         classChooserItems.add(res);
 			  fillClassSelectionBoxRec(res);
       }

@@ -82,6 +82,8 @@ public class DirTree extends JPanel implements UrlObserver, TreeSelectionListene
                     }
                 };
                 File[] children = dir.listFiles(fileFilter);
+                // A folder that is missing or can't be read is not found.
+                if (children == null) throw new FileNotFoundException(dir.getPath());
                 if (children != null)
                 {
                     for (int i = 0; i < children.length; i++)
@@ -107,7 +109,9 @@ public class DirTree extends JPanel implements UrlObserver, TreeSelectionListene
         catch (URISyntaxException e)
         {
             applet.reportMessage("Virheellinen URL");
+            return false;
         }
+
         catch (FileNotFoundException fe)
         {
             applet.reportMessage("Hakemistoa ei löydy.");

@@ -205,7 +205,7 @@ public class ImageButtonPanel extends JPanel implements DocumentObserver{
 				File file = chooser.getSelectedFile(); // get the file
 				try {
 					// get the name of the selected file
-					String fileSuffix = file.getAbsolutePath();
+					String fileSuffix = file.getName();
 					lastDot = fileSuffix.lastIndexOf("."); // find the last dot
 					// A dot at index 0 is not taken as a suffix. The match is case-insensitive, so
 					// "KUVA.PNG" counts as png.
@@ -291,7 +291,9 @@ public class ImageButtonPanel extends JPanel implements DocumentObserver{
 						ios.close();
 					}
 					else{ // no we did not have any imagewriters
+						ios.close();
 						JOptionPane.showInternalMessageDialog(
+
 							applet.getReviewPanel(),
 							"Kuvan tallennus epäonnistui", "Arkistin",
 							JOptionPane.ERROR_MESSAGE);

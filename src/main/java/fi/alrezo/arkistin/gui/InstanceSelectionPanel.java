@@ -197,12 +197,13 @@ public class InstanceSelectionPanel extends JPanel {
 		Iterator list = null;
 		String label = null;
 		Resource rest = null;
-		try { list = applet.getMyModel().getSubClassesOfResource(res).iterator(); } catch (Exception e) { applet.reportException(e); }
+		try { list = applet.getMyModel().getSubClassesOfResource(res).iterator(); } catch (Exception e) { applet.reportException(e); return; }
 		//iterative part
 		while (list.hasNext()) {
 			rest = (Resource)list.next();
 			try { label = applet.getMyModel().getLabelFor(rest); }
-			catch (ModelAccessException e) {}
+			catch (ModelAccessException e) { label = null; }
+
 			classChooser.addItem(new ResourceWithLabel(rest,label));
 			//recursive part
 			fillClassSelectionBoxRec(rest);

@@ -323,16 +323,18 @@ public class QueryTableCellEditor extends AbstractArkistinCellEditor
    
    /**
     * Returns the object of the first statement about the property whose predicate is the "range"
-    * parameter. Returns null if there is none or the model cannot be read.
+    * parameter. Returns null if there is none; a model that cannot be read throws, and
+    * getTableCellEditorComponent reports it.
     */
-   private Resource findRangeOfProperty(Resource property) {
+   private Resource findRangeOfProperty(Resource property) throws ModelAccessException {
 	   Iterator list=null;
 	   Resource range=null;
 	   try {
 		   list=this.applet.getMyModel().getStatementsForSubject(property).iterator();
 	   } catch (ModelAccessException e) {
-	        return null;
+	        throw e;
 	   }
+
 	   Statement stm;
 	   while (list.hasNext()) {
 		   stm=(Statement)list.next();

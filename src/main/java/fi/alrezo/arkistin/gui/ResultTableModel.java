@@ -11,6 +11,7 @@ import fi.alrezo.arkistin.Statement;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 
 import javax.swing.event.TableModelListener;
@@ -76,7 +77,7 @@ public class ResultTableModel extends AbstractTableModel implements TableModel, 
             else if (column == 2) {
                 // Objects whose range equals the "datevalue" parameter are shown as the raw
                 // object. All others are shown by their label.
-                if (eto.getRange().equals(applet.getParameter("datevalue"))) {
+                if (new Resource(applet.getParameter("datevalue")).equals(eto.getRange())) {
                     return eto.getObject();
                 } else {
                     return eto.getLabelForObject();
@@ -179,7 +180,9 @@ public class ResultTableModel extends AbstractTableModel implements TableModel, 
                     try {
                         iter = applet.getMyModel().getStatementsForSubject(obj).iterator();
                     } catch (ModelAccessException e) {
-                        // failure is ignored
+                        // reported; the resource then counts as no class
+                        applet.reportException(e);
+                        iter = Collections.EMPTY_LIST.iterator();
                     }
                     // A resource counts as a class when one of its statements has the "implements"
                     // predicate and the "class" object.
@@ -244,8 +247,10 @@ public class ResultTableModel extends AbstractTableModel implements TableModel, 
                     // represent result row as edittable object
                     eto = new EditTableObject();
                     eto.setPredicate(stm.getPredicate(), applet.getMyModel().getLabelFor(stm.getPredicate()));
-                    // set range for predicate
+                    // set range for predicate; a predicate without one keeps none of an earlier row
+                    range = null;
                     Collection r = applet.getMyModel().getObjects(stm.getPredicate(), new Resource(applet.getParameter("range")));
+
                     Iterator ri = r.iterator();
                     // Only the first range object found for the predicate is used.
                     if (ri.hasNext()) {

@@ -233,7 +233,9 @@ public class TemplateSavePanel extends JPanel {
 				box.addItem(new ResourceWithLabel(res,applet.getMyModel().getLabelFor(res)));
 			}
 		} catch (ModelAccessException ex) {
+			applet.reportException(ex);
 		}
+
 	}
 	
 	public void setArkistinGuiAppletInterface(ArkistinGuiInterface applet) {

@@ -152,7 +152,8 @@ private void loadFileThumbNails() {
 			   filename.endsWith("jpg") || filename.endsWith("jpeg") || 
 			   filename.endsWith("png") || filename.endsWith("tiff"))) {
 				try {
-					uri = new URI(path + children[i].getName());
+					// The name is quoted as a URI needs, after a '/' that the folder may lack.
+					uri = new URI(path.getScheme(), path.getSchemeSpecificPart() + (path.getSchemeSpecificPart().endsWith("/") ? "" : "/") + children[i].getName(), null);
 					files.add(new Document(uri.toString()));		
 				}
 				catch(URISyntaxException e) {
@@ -421,8 +422,10 @@ private boolean searchAndUpdateDocumentFromArchive(Document doc) {
 										 	   	   new Literal(doc.getDataURI().toString(), "fi")).iterator();
 		} catch (ModelAccessException e) {
 			applet.reportException(e);
+			return false;
 		}
 		URI existingAnnotationURI = null;
+
 		URL existingSourceURL = null;
 		Document inDb = null;
 		Resource res = null;

@@ -377,9 +377,12 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
             Transferable transferable = event.getTransferable();
             DataFlavor[] flavors = transferable.getTransferDataFlavors();
 
+            // Flavors other than stringFlavor are skipped; the first string flavor ends the drop,
+            // and a drop without one fails.
             for (int i = 0; i < flavors.length; i++) {
                 DataFlavor d = flavors[i];
                 String s = null;
+                if (!d.equals(DataFlavor.stringFlavor)) continue;
                 
                 try{
                     Document[] arkistinDocs = applet.getDocuments();
@@ -411,8 +414,8 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
                             }
                         }
                     }
-                    // A non-string flavor leaves s null, so nothing matches and the drop ends as
-                    // failed.
+                    // A URI that matches no document fails the drop.
+
                     if(draggedDoc == null){
                         event.dropComplete(false);
                         return;
@@ -477,11 +480,15 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
                 }
                 catch(Exception e){
                     applet.reportException(e);
+                    event.dropComplete(false);
+                    return;
                 }                
-                // Success is reported even after an exception was caught above.
                 event.dropComplete(true);
+                return;
             }                        
+            event.dropComplete(false);
         }    
+
     }
     
     /*Methods for dragging*/    

@@ -22,10 +22,11 @@ public class ArkistinGuiTest extends TestCase {
 	}
 
 	/**
-	 * Hiding the window stops windows piling up across tests.
+	 * Disposing the window stops windows piling up across tests.
 	 */
 	public void tearDown() {
-		this.arkistin.setVisible(false);
+		this.arkistin.dispose();
+
 		this.arkistin = null;
 	}
 
