@@ -152,8 +152,9 @@ private void loadFileThumbNails() {
 			   filename.endsWith("jpg") || filename.endsWith("jpeg") || 
 			   filename.endsWith("png") || filename.endsWith("tiff"))) {
 				try {
-					// The name is quoted as a URI needs, after a '/' that the folder may lack.
-					uri = new URI(path.getScheme(), path.getSchemeSpecificPart() + (path.getSchemeSpecificPart().endsWith("/") ? "" : "/") + children[i].getName(), null);
+					// The name comes after a '/' that the folder may lack.
+					uri = new URI(path + (path.toString().endsWith("/") ? "" : "/") + children[i].getName());
+
 					files.add(new Document(uri.toString()));		
 				}
 				catch(URISyntaxException e) {

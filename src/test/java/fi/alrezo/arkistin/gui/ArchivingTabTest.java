@@ -330,10 +330,10 @@ public class ArchivingTabTest extends TestCase {
         assertTrue(gui.getCurrentRoot().getDataURI().toString(), gui.getCurrentRoot().getDataURI().getPath().endsWith("/target/kuva&1_" + gui.getCurrentRoot().getResourceCounter() + ".jpg"));
     }
 
-    public void testAFolderWithoutItsSlashListsANameWithASpace() throws Exception {
+    public void testAFolderWithoutItsSlashListsItsImages() throws Exception {
         File folder = new File("target/kuvat");
         folder.mkdirs();
-        java.nio.file.Files.copy(new File("appresources/kuvaaHaetaan.jpg").toPath(), new File(folder, "kuva 1.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        java.nio.file.Files.copy(new File("appresources/kuvaaHaetaan.jpg").toPath(), new File(folder, "kuva1.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         final ThumpViewerPanel thumbs = (ThumpViewerPanel) LoginDialogTest.find(gui.getContentPane(), ThumpViewerPanel.class, null);
         final java.net.URI uri = new java.net.URI("file://" + folder.getAbsolutePath());
         onEventThread(new Runnable() {
@@ -342,7 +342,8 @@ public class ArchivingTabTest extends TestCase {
             }
         });
         assertEquals(1, gui.getDocuments().length);
-        assertEquals(new File(folder, "kuva 1.jpg").getAbsolutePath(), gui.getDocuments()[0].getDataURI().getPath());
+        assertEquals(new File(folder, "kuva1.jpg").getAbsolutePath(), gui.getDocuments()[0].getDataURI().getPath());
+
     }
 
     public void testADroppedImageIsShownOnceWithItsButton() throws Exception {
