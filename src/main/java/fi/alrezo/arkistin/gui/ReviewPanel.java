@@ -31,7 +31,7 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
     JLabel error; // label for error
     JLabel description; // label for description
 
-    private Thread updater; // the thread that does image loading
+    private volatile Thread updater; // the thread that does image loading
     /**
      * Compared with the next requested document: a still-running loader is left to show the same
      * document, and is interrupted first for another one.
@@ -216,9 +216,11 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
         {
             if (Thread.currentThread() == updater)
                 return true;
-            // A loader still running for an earlier document then leaves the image alone.
+            // A loader still running for an earlier document is no longer the panel's loader,
+            // so it leaves the image alone.
             if (updater != null)
                 updater.interrupt();
+            updater = null;
             image = null;
             repaint();
             notifyDocumentObservers(doc);
@@ -232,11 +234,13 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
                 public void run()
                 {
                     // Runs on the loader thread, so document observers are also called on this
-                    // thread rather than the event thread. A loader interrupted by a newer call
-                    // while loading leaves the image and error text as that call set them.
+                    // thread rather than the event thread. A loader interrupted or cleared by a
+                    // newer call while loading leaves the image and error text as that call set
+                    // them.
                     doc.getImage(); // loads the image, which the document keeps
-                    if (Thread.currentThread().isInterrupted())
+                    if (Thread.currentThread().isInterrupted() || Thread.currentThread() != updater)
                         return;
+
                     if (doc.getImage() == null)
                     {
                         image = null; // no image, show error

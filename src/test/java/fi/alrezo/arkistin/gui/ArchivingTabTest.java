@@ -346,7 +346,31 @@ public class ArchivingTabTest extends TestCase {
 
     }
 
+    public void testAReviewClearedWhileLoadingStaysClear() throws Exception {
+        Container desktop = (Container) SwingUtilities.getAncestorOfClass(JDesktopPane.class, panel);
+        final ReviewPanel review = (ReviewPanel) LoginDialogTest.find(desktop, ReviewPanel.class, null);
+        final Document slow = new Document(IMAGE) {
+            public java.awt.Image getImage() {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getImage();
+            }
+        };
+        onEventThread(new Runnable() {
+            public void run() {
+                review.updateDocument(slow);
+                review.updateDocument(null);
+            }
+        });
+        Thread.sleep(2000);
+        assertEquals(-1, review.getImageHeight());
+    }
+
     public void testADroppedImageIsShownOnceWithItsButton() throws Exception {
+
 
         final Document dropped = archived();
         // the image shown before the drop is another one
