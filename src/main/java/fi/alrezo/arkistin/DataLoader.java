@@ -45,10 +45,6 @@ public class DataLoader {
 	 */
 	static Thread imageWorker = null;
 	
-	/** Dokumentin instanssi, jonka tiedot ladataan.
-	 */
-	static Document tempDocument;
-	
 	/**
 	 * Latauksen etenemisestä kertovan ikkunan luokka.
 	 */
@@ -193,9 +189,7 @@ public class DataLoader {
 	 * @param doc Dokumentti, jonka data ladataan
 	 */
 	public static void loadData(final Document doc) {
-		// tempDocument is static and overwritten by each call; the loader itself writes to doc, so
-		// two loads at once keep their data apart.
-		tempDocument = doc;
+		// The loader writes to doc itself, so two loads at once keep their data apart.
 		imageWorker = new Thread(new Runnable() {
 			public void run() {
 				BufferedInputStream bis = null;

@@ -309,8 +309,7 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			else{
 				try{
 					String uriref=applet.getParameter("filearchiver");
-					String params=new StringBuffer("URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString()))
-.append("&count=").append(applet.getCurrentRoot().getResourceCounter()).append("&data=").append(URLEncoder.encode(Base64.encodeBytes(applet.getCurrentRoot().getDocumentData(),10))).toString();
+					String params=new StringBuffer("URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString())).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).append("&data=").append(URLEncoder.encode(Base64.encodeBytes(applet.getCurrentRoot().getDocumentData(),10))).toString();
 					applet.getCurrentRoot().setDataURI(new URI(HttpConnector.getInstance().sendPost(uriref,params)));
 				}
 				catch(Exception exc){

@@ -329,11 +329,7 @@ public class QueryTableCellEditor extends AbstractArkistinCellEditor
    private Resource findRangeOfProperty(Resource property) throws ModelAccessException {
 	   Iterator list=null;
 	   Resource range=null;
-	   try {
-		   list=this.applet.getMyModel().getStatementsForSubject(property).iterator();
-	   } catch (ModelAccessException e) {
-	        throw e;
-	   }
+	   list=this.applet.getMyModel().getStatementsForSubject(property).iterator();
 
 	   Statement stm;
 	   while (list.hasNext()) {
