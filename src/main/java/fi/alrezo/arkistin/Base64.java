@@ -77,7 +77,6 @@ public class Base64 {
             // Only the program's own values and the JDK's strings, numbers and collections are read.
             in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.net.URI;fi.alrezo.arkistin.**;!*"));
             return in.readObject();
-
         } catch (Exception e) {
             return null;
         }

@@ -261,7 +261,6 @@ public class DataLoader {
 						}
 					});
 				}
-
 				if (ArkistinGui.instance != null) {
 					ArkistinGui.instance.repaint();
 				}
@@ -287,8 +286,8 @@ public class DataLoader {
 	{
 		// Both parameters must parse as ints, and ArkistinGui.instance must exist, even before the
 		// null check below.
-		final int MAX_WIDTH = new Integer(ArkistinGui.instance.getParameter("thumbWidth")).intValue();
-		final int MAX_HEIGHT = new Integer(ArkistinGui.instance.getParameter("thumbHeight")).intValue();
+		final int MAX_WIDTH = Integer.parseInt(ArkistinGui.instance.getParameter("thumbWidth"));
+		final int MAX_HEIGHT = Integer.parseInt(ArkistinGui.instance.getParameter("thumbHeight"));
 		
 		if (image == null) {
 			return null;

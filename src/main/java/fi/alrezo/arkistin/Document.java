@@ -212,9 +212,9 @@ public class Document implements Serializable {
 		// "...#kuvaaHaetaan_123.jpg" gives "123". With no dot after the last underscore, the rest
 		// of the string is returned.
 		if( lastDot > lastUnderscore )
-			return ref.substring(ref.lastIndexOf("_") + 1, ref.lastIndexOf(".")); 
+			return ref.substring(lastUnderscore + 1, lastDot); 
 		else
-			return ref.substring( ref.lastIndexOf("_") + 1);
+			return ref.substring(lastUnderscore + 1);
 
     }
     
@@ -281,4 +281,3 @@ public class Document implements Serializable {
 		return 0;
 	}
 } // end class definition
-

@@ -151,7 +151,6 @@ public class Literal implements RDFObject
 		return this.value.hashCode();
 	}
 
-
 	public String toString() {
 		if( datatype == DATE ) {
 			return convertDateToString(value);

@@ -25,7 +25,6 @@ public class Statement implements Serializable {
 	 * @param object
 	 */
 	public Statement(Resource s, Resource p, RDFObject object) {
-		boolean ok = true;
 		// Only the all-null case is rejected; one non-null part is enough.
 		if ((s == null) && (p == null) && (object == null)) {
 			throw new NullPointerException(

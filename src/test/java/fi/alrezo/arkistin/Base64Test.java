@@ -38,5 +38,4 @@ public class Base64Test extends TestCase {
         // a class that no remote call sends is not read
         assertNull(Base64.decodeToObject(Base64.encodeObject(new java.text.SimpleDateFormat(), 10)));
     }
-
 }
