@@ -69,7 +69,6 @@ public class SesameClient {
     }
 
     /** Parses N-Triples and adds the statements that are new; nothing is added when a line fails. */
-
     private static boolean add(List<Value[]> statements, String data, AdminListener listener) {
         List<Value[]> parsed = new ArrayList<>();
         String[] lines = data.split("\r?\n");

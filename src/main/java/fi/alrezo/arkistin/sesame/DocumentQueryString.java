@@ -9,8 +9,6 @@ import java.util.Iterator;
 
 public class DocumentQueryString {
 
-    private static final String type = "http://www.w3.org/1999/02/22-rdf-syntax-ns#type";
-
     private static final String includeSelect = "select DOCUMENTS, SOURCE\n";
     private static final String excludeSelect = "select DOCUMENTS\n";
     
@@ -73,7 +71,7 @@ public class DocumentQueryString {
         switch(row.searchCase()) 
         {
             // property has the given resource
-            case 0:
+            case QueryRowItem.INSTANCE_SEARCH:
                 includeFrom += ",\n" + 
                 	"{DOCUMENTS} "+row.property.getUriRef()+" {"+obj+"}";
                 
@@ -81,7 +79,7 @@ public class DocumentQueryString {
                 	obj+" = "+((Resource)row.valueOfProperty).getUriRef();
                 break;            
             // property has the given resource or a subclass of it
-            case 1:
+            case QueryRowItem.CLASS_SEARCH:
                 includeFrom += ",\n" + 
             		"{DOCUMENTS} "+row.property.getUriRef()+" {"+obj+" : $"+obj+"}";
                 
@@ -94,13 +92,13 @@ public class DocumentQueryString {
                    " ) )";     
                 break;            
             // property has any value
-            case 3:
+            case QueryRowItem.NO_VALUE_SEARCH:
                 includeFrom +=  ",\n{DOCUMENTS} "+
     				row.property.getUriRef()+
     				" {"+obj+"}";
                 break;            
             // property is compared to a literal
-            case 2:
+            case QueryRowItem.LITERAL_SEARCH:
             	includeFrom +=  ",\n{DOCUMENTS} "+
 					row.property.getUriRef()+
 					" {"+obj+"}";
@@ -130,7 +128,7 @@ public class DocumentQueryString {
                 	
                 break;            
             // excluded: property has the given resource
-            case 4:
+            case QueryRowItem.EXCLUDE_INSTANCE_SEARCH:
                 
                 if(excludeFrom.length() > 0)
                 	excludeFrom += ",\n";
@@ -147,7 +145,7 @@ public class DocumentQueryString {
             	break;
             	
             // excluded: property has the given resource or a subclass of it
-            case 5:
+            case QueryRowItem.EXCLUDE_CLASS_SEARCH:
 
             	if(excludeFrom.length() > 0)
                 	excludeFrom += ",\n";
@@ -169,7 +167,7 @@ public class DocumentQueryString {
             	break;
             	
             // excluded: property has any value
-            case 7:
+            case QueryRowItem.EXCLUDE_NO_VALUE_SEARCH:
 
             	 if(excludeFrom.length() > 0)
                      excludeFrom += ",\n";
@@ -178,7 +176,7 @@ public class DocumentQueryString {
              	break;
 
             // excluded: property is compared to a literal
-            case 6:
+            case QueryRowItem.EXCLUDE_LITERAL_SEARCH:
             	if(excludeFrom.length() > 0)
                 	excludeFrom += ",\n";
                 
@@ -190,7 +188,6 @@ public class DocumentQueryString {
                 	excludeWhere += "where ";
                 
             	value = "\""+SesameModel.escapeQueryString(((Literal)row.valueOfProperty).getValue())+"\"";
-
             	
             	if(row.comparationSymbol != null &&
             			row.comparationSymbol.equals("<="))

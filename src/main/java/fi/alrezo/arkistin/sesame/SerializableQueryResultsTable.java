@@ -86,8 +86,7 @@ public class SerializableQueryResultsTable implements Serializable {
         	String language      = ((Literal)val).getLang();
             nl.aidministrator.rdf.client.model.Resource  dtr = ((Literal)val).getDatatype();
             fi.alrezo.arkistin.Resource rdfDatatype = null;
-            // 1 = string, 0 = date
-            int	datatype = 1;
+            int	datatype = fi.alrezo.arkistin.Literal.STRING;
             if (dtr != null) { 
                 String datatypeString = dtr.getURI();
                 if(datatypeString != null)
@@ -97,7 +96,7 @@ public class SerializableQueryResultsTable implements Serializable {
 	                //value is interpreted as a datevalue
 	                fi.alrezo.arkistin.Resource datevalue = new fi.alrezo.arkistin.Resource("!http://www.w3.org/TR/xmlschema-2#date");
 	                if (rdfDatatype.equals(datevalue))
-	                	datatype = 0;
+	                	datatype = fi.alrezo.arkistin.Literal.DATE;
                 }
             }
             return new fi.alrezo.arkistin.Literal(value, language, datatype, rdfDatatype);

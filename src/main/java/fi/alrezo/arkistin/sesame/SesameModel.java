@@ -238,7 +238,7 @@ public class SesameModel implements Model {
         iter = qp.executeQuery("select SUBJ from {SUBJ} @PRED {OBJ} where @PRED like \"*subClassOf\" and OBJ like \"" +escapeQueryString(resource.getUriRef())+ "\"");
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
-            RDFObject subj = (RDFObject)row.getNth(0);
+            RDFObject subj = row.getNth(0);
             list.add(subj);
         }
         return list;
@@ -255,7 +255,7 @@ public class SesameModel implements Model {
         iter = qp.executeQuery("select OBJ from {SUBJ} @PRED {OBJ} where @PRED like \"*subClassOf\" and SUBJ like \"*"+escapeQueryString(resource.getUriRef())+"\"");
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
-            RDFObject obj = (RDFObject)row.getNth(0);
+            RDFObject obj = row.getNth(0);
             list.add(obj);
         }
         return list;
@@ -269,7 +269,7 @@ public class SesameModel implements Model {
         iter = qp.executeQuery("select SUBJ from {SUBJ} @PRED {OBJ} where @PRED like \"*domain\" AND OBJ like \"*" + escapeQueryString(resource.getUriRef()) + "\"");
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
-            RDFObject subj = (RDFObject)row.getNth(0);
+            RDFObject subj = row.getNth(0);
             if (!list.contains(subj)) list.add(subj);
         }
         return list;
@@ -283,7 +283,7 @@ public class SesameModel implements Model {
         iter = qp.executeQuery("select OBJ from {SUBJ} @PRED {OBJ} where @PRED like \"*domain\" AND SUBJ like \"*" + escapeQueryString(resource.getUriRef()) + "\"");
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
-            RDFObject subj = (RDFObject)row.getNth(0);
+            RDFObject subj = row.getNth(0);
             if (!list.contains(subj)) list.add(subj);
         }
         return list;
@@ -430,7 +430,7 @@ public class SesameModel implements Model {
         iter = qp.executeQuery("select OBJ from {SUBJ} @PRED {OBJ} where SUBJ like \"" + escapeQueryString(subject.getUriRef()) + "\" AND @PRED like \"" + escapeQueryString(predicate.getUriRef()) + "\"");
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
-            RDFObject obj = (RDFObject)row.getNth(0);
+            RDFObject obj = row.getNth(0);
             list.add(obj);
         }
         return list;
@@ -440,9 +440,9 @@ public class SesameModel implements Model {
         ArrayList list = new ArrayList();
         while (iter.hasNext()) {
             ResultRow row = (ResultRow)iter.next();
-            RDFObject subj = (RDFObject)row.getNth(0);
-            RDFObject pred = (RDFObject)row.getNth(1);
-            RDFObject obj = (RDFObject)row.getNth(2);
+            RDFObject subj = row.getNth(0);
+            RDFObject pred = row.getNth(1);
+            RDFObject obj = row.getNth(2);
             Statement stmt = new Statement((Resource)subj, (Resource)pred, obj);
             list.add(stmt);
         }
@@ -701,7 +701,7 @@ public class SesameModel implements Model {
             Resource rdfDatatype = objLit.getRdfDatatype();
 
             if (language != null)
-                objString += "@" + ((Literal)obj).getLanguage();
+                objString += "@" + language;
 
             // A datatype read back from the store already starts with the "!".
             if (rdfDatatype != null)
@@ -733,7 +733,6 @@ public class SesameModel implements Model {
     }
 
     static String escapeQueryString(String s) {
-
         if (s == null) return null;
         StringBuffer sb = new StringBuffer(s.length());
         for (int i = 0; i < s.length(); i++) {
