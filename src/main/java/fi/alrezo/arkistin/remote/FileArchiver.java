@@ -36,28 +36,27 @@ public class FileArchiver
 	*/
 	public String copyURLtoFile(String url, String fileCounter, String backupdir,  String backupURL, String data) throws IOException, MalformedURLException
 	{
-	    byte[] daatta = null;
+	    byte[] fileContents = null;
 		if (url.startsWith("file"))
 		{   //To support file protocol, we use the file contents coming via HTTP
 			//If the base64 file contents are missing, the server's own files are not read.
 			if(data != null)
-				daatta =  Base64.decode(data);
+				fileContents =  Base64.decode(data);
 			else
 				throw new IOException("No file contents for " + url);
 		}
 		URL myurl = new URL(url);
 		String path = URI.create(url).getPath();	//The path with its escapes read, as names on disk have them
-
 		String strippedPath =null;
 		String filenamePrefix =null;
 		String filenameSuffix = null;
 		File makeDir = null;
 		InputStream is;
 		int contentLength = 0;
-		if(daatta != null)
+		if(fileContents != null)
 		{
-			is = new ByteArrayInputStream(daatta);
-			contentLength = daatta.length;
+			is = new ByteArrayInputStream(fileContents);
+			contentLength = fileContents.length;
 		}	
 		else
 		{	
@@ -75,48 +74,45 @@ public class FileArchiver
 			is.close();                                                                         //Parent-directory segments stay inside it
 			throw new IOException("Not inside the backup directory: " + url);
 		}
-
-
 		if(makeDir.isDirectory() == false){                                                     //Creates the directories if does not exist.
 			makeDir.mkdirs();
 			performCopy( is ,  backupdir + myurl.getHost() + strippedPath + filenamePrefix +  filenameSuffix);
-			return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix );    //Returns the url of the local copy.
+			return backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix;    //Returns the url of the local copy.
 		}
 		else{																				//Creates the file of the URL if does not exist
 			File trialFile = new File(backupdir + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);
 			if( trialFile.createNewFile() ){												//Creates the url for new files
 				performCopy(is , backupdir + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);
-				return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);
+				return backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix;
 			}
 			else if( trialFile.length() == contentLength ){									//Controls whether the file is the same, but it is slow operation
 				int oneChar;
 				FileInputStream fis = new FileInputStream(trialFile);
 		
-				while( (((oneChar = is.read()) != -1))  && (oneChar == (int)(fis.read())) )	;
+				while( (((oneChar = is.read()) != -1))  && (oneChar == fis.read()) )	;
 				is.close();
 				fis.close();
 				if(oneChar == -1)
-					return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix);			//Returns the url of the local copy.
+					return backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix;			//Returns the url of the local copy.
 				// The compared stream has been consumed, so it is opened again for copying.
-				is = (daatta != null) ? new ByteArrayInputStream(daatta) : myurl.openStream();
+				is = (fileContents != null) ? new ByteArrayInputStream(fileContents) : myurl.openStream();
 			}	
 		}	
 		//File with the same name, but different content.
 		performCopy( is ,  backupdir + myurl.getHost() + strippedPath  + filenamePrefix + filenameSuffix);
-		return new String(backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix );    //Returns the url of the local copy.
+		return backupURL + myurl.getHost() + strippedPath + filenamePrefix + filenameSuffix;    //Returns the url of the local copy.
 	}
 
 	/**
 	* Performs a byte by byte copy of the remote file. Call closes the output file.
 	*/
 	private void performCopy(InputStream is,String destination) throws IOException{
-		int oneChar, count=0;
+		int oneChar;
 		FileOutputStream fos = null;
 		
 		fos = new FileOutputStream(destination);
 		while ((oneChar = is.read()) != -1){
 			fos.write(oneChar);
-			count++;
 		}
 		is.close();
 		fos.close();

@@ -72,8 +72,7 @@ public class HttpConnector {
 		urlConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
 
 		DataOutputStream printout = new DataOutputStream(urlConn.getOutputStream ());
-		String content = query;
-		printout.writeBytes(content);
+		printout.writeBytes(query);
 		printout.flush();
 		printout.close();
 		

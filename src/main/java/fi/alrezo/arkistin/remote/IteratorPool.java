@@ -31,9 +31,7 @@ public class IteratorPool {
 	 * @return
 	 */
 	public Iterator getIterator(String id) {
-		Object i = pool.get(id);
-		if (i == null) return null;
-		return (Iterator) i;
+		return (Iterator) pool.get(id);
 	}
 
 

@@ -61,7 +61,6 @@ public class ProxySvr extends HttpServlet {
 			} finally {
 				is.close();
 			}
-
 		} catch (IOException e) {
 			response.sendError(HttpServletResponse.SC_NOT_FOUND,
 					"Exception: "+e);

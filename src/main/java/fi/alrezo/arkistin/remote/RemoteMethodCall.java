@@ -4,6 +4,7 @@ import fi.alrezo.arkistin.Base64;
 import fi.alrezo.arkistin.Literal;
 import fi.alrezo.arkistin.Model;
 import fi.alrezo.arkistin.ModelAccessException;
+import fi.alrezo.arkistin.Resource;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -91,23 +92,11 @@ public class RemoteMethodCall
 		Iterator i = params.iterator();
 		while (i.hasNext()) {
 			Parameter p = (Parameter) i.next();
-			Class resourceClassLocal = resourceClass;
-			if (resourceClassLocal == null) {
-				try {
-					resourceClassLocal =
-						Class.forName("fi.alrezo.arkistin.Resource");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				resourceClass = resourceClassLocal;
-			}
-			if (resourceClassLocal.isAssignableFrom(Class.forName(p.className))) {
+			if (Resource.class.isAssignableFrom(Class.forName(p.className))) {
 				p.value = model.getResource((String) p.value);
 			}
 		}
 	}
-
-	static Class resourceClass;
 
 	private static void createLiterals(LinkedList params)
 		throws ClassNotFoundException, ModelAccessException 
@@ -116,22 +105,11 @@ public class RemoteMethodCall
 		Iterator i = params.iterator();
 		while (i.hasNext()) {
 			Parameter p = (Parameter) i.next();
-			Class literalClassLocal = literalClass;
-			if (literalClassLocal == null) {
-				try {
-					literalClassLocal = Class.forName("fi.alrezo.arkistin.Literal");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				literalClass = literalClassLocal;
-			}
-			if (literalClassLocal.isAssignableFrom(Class.forName(p.className))) {
+			if (Literal.class.isAssignableFrom(Class.forName(p.className))) {
 				p.value = new Literal((String) p.value);
 			}
 		}
 	}
-
-	static Class literalClass;
 
 	private static void unserializeParams(LinkedList params) 
 	{

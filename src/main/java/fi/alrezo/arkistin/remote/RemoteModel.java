@@ -86,8 +86,7 @@ public class RemoteModel extends RemoteObject implements Model {
         try {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("nodeIterator");
             String id = sendMethodCall(rmc);
-            Iterator iter = (Iterator) Base64.decodeToObject(id);
-            return iter;
+            return (Iterator) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -165,8 +164,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getDomainForProperty");
             rmc.addParameter("fi.alrezo.arkistin.Resource", resource);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -178,9 +176,7 @@ public class RemoteModel extends RemoteObject implements Model {
             rmc.addParameter("fi.alrezo.arkistin.Resource", type);
             rmc.addParameter("java.util.ArrayList", conditions);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -208,8 +204,7 @@ public class RemoteModel extends RemoteObject implements Model {
             rmc.addParameter("fi.alrezo.arkistin.Resource", subject);
             rmc.addParameter("fi.alrezo.arkistin.Resource", predicate);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -220,8 +215,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getSuperClassesOfResource");
             rmc.addParameter("fi.alrezo.arkistin.Resource", resource);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -237,8 +231,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getPropertiesFor");
             rmc.addParameter("fi.alrezo.arkistin.Resource", resource);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -251,8 +244,7 @@ public class RemoteModel extends RemoteObject implements Model {
             rmc.addParameter("fi.alrezo.arkistin.Resource", predicate);
             rmc.addParameter("fi.alrezo.arkistin.RDFObject", object);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -263,8 +255,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getStatementsForObject");
             rmc.addParameter("fi.alrezo.arkistin.RDFObject", object);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -275,8 +266,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getStatementsForPredicate");
             rmc.addParameter("fi.alrezo.arkistin.Resource", predicate);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -287,8 +277,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getStatementsForSubject");
             rmc.addParameter("fi.alrezo.arkistin.Resource", subject);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }
@@ -299,8 +288,7 @@ public class RemoteModel extends RemoteObject implements Model {
             RemoteMethodCall rmc = RemoteMethodCall.createInstance("getSubClassesOfResource");
             rmc.addParameter("fi.alrezo.arkistin.Resource", resource);
             String id = sendMethodCall(rmc);
-            Collection list = (Collection) Base64.decodeToObject(id);
-            return list;
+            return (Collection) Base64.decodeToObject(id);
         } catch (IOException e) {
             throw new ModelAccessException(e);
         }

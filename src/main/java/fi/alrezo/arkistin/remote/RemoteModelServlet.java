@@ -119,7 +119,6 @@ public class RemoteModelServlet extends HttpServlet {
         }
     }
 
-
     /**
      * Free lock for the given resource.
      *
@@ -174,7 +173,6 @@ public class RemoteModelServlet extends HttpServlet {
                             }
                         }
                         }
-
                         try {
                             Thread.sleep(10000);
                         } catch (InterruptedException e) {
@@ -240,9 +238,8 @@ public class RemoteModelServlet extends HttpServlet {
 
     private String getReturnString(Object returnValue) {
         if (returnValue instanceof Serializable) {
-            String encodedString = Base64.encodeObject((Serializable) returnValue,
+            return Base64.encodeObject((Serializable) returnValue,
                     8);
-            return encodedString;
         } else if (returnValue != null) {
             return returnValue.toString();
         }
@@ -252,14 +249,14 @@ public class RemoteModelServlet extends HttpServlet {
     private Object getTargetObject(HttpServletRequest request)
             throws ModelAccessException {
         String objStr = request.getParameter("object");
-        Object hostModel;
+        Object target;
         if (objStr.equals(RemoteObject.TYPE_MODEL)) {
-            hostModel = RemoteModelServlet.hostModel;
+            target = hostModel;
         } else if (objStr.equals(RemoteObject.TYPE_QUERYPROCESSOR)) {
-            hostModel = processor;
+            target = processor;
         } else {
             throw new UnsupportedOperationException();
         }
-        return hostModel;
+        return target;
     }
 }

@@ -29,7 +29,7 @@ public class RemoteQueryProcessor extends RemoteObject implements QueryProcessor
     }
 
     protected String getIdentification() {
-        return "queryprocessor";
+        return RemoteObject.TYPE_QUERYPROCESSOR;
     }
 
     public Iterator executeSeRQLQuery(String serqlQuery) throws ModelAccessException {

@@ -1,5 +1,7 @@
 package fi.alrezo.arkistin.remote;
 
+import fi.alrezo.arkistin.Literal;
+
 import junit.framework.Assert;
 import junit.framework.Test;
 import junit.framework.TestCase;
@@ -12,32 +14,8 @@ public class RemoteMethodCallTest extends TestCase {
 		rmc.addParameter("fi.alrezo.arkistin.Literal", "literaali");
 		try {
 			Class[] classes = rmc.getParameterClasses();
-			Class[] cArray1 = classes;
-			int index1 = 0;
-			Class firstClass = cArray1[index1];
-			Class stringClassLocal = stringClass;
-			if (stringClassLocal == null) {
-				try {
-					stringClassLocal = Class.forName("java.lang.String");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				stringClass = stringClassLocal;
-			}
-			Assert.assertTrue(firstClass.equals(stringClassLocal));
-			Class[] cArray2 = classes;
-			int index2 = 1;
-			Class secondClass = cArray2[index2];	
-			Class literalClassLocal = literalClass;
-			if (literalClassLocal == null) {
-				try {
-					literalClassLocal = Class.forName("fi.alrezo.arkistin.Literal");					
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				literalClass = literalClassLocal;
-			}
-			Assert.assertTrue(secondClass.equals(literalClassLocal));
+			Assert.assertTrue(classes[0].equals(String.class));
+			Assert.assertTrue(classes[1].equals(Literal.class));
 			Object[] values = rmc.getParameterValues();
 			Assert.assertTrue(values[0].equals("testi"));
 			Assert.assertTrue(values[1].equals("literaali"));
@@ -47,19 +25,6 @@ public class RemoteMethodCallTest extends TestCase {
 	}
 
 	public static Test suite() {
-		Class testClassLocal = testClass;
-		if (testClassLocal == null) {
-			try {
-				testClassLocal = Class.forName("fi.alrezo.arkistin.remote.RemoteMethodCallTest");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			testClass = testClassLocal;
-		}
-		return new TestSuite(testClassLocal);
+		return new TestSuite(RemoteMethodCallTest.class);
 	}
-	
-	static Class stringClass;
-	static Class literalClass;
-	static Class testClass;
 }
