@@ -11,7 +11,6 @@ import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
 /**
