@@ -95,7 +95,6 @@ abstract class AbstractArkistinCellEditor extends AbstractCellEditor {
 	 * between plain classes.
 	 */
 	protected void addInstances(Resource resource,int superClass) throws ModelAccessException {
-		String label = null;
 		Resource res = null;
 		Iterator list = applet.getMyModel().getSubjects(
 				new Resource(applet.getParameter("implements")), resource)

@@ -49,7 +49,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
     private JInternalFrame url;
     private JInternalFrame table;
     private JInternalFrame picture;
-    private JInternalFrame tree_1;
+    private JInternalFrame reviewtree;
     private JInternalFrame annotationtree;
     private JInternalFrame domaintree;
     private JInternalFrame dir;
@@ -72,7 +72,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
 
     private String querybase;
 
-    private ReviewTreePanel tree_1panel;
+    private ReviewTreePanel reviewtreepanel;
     private AnnotationTreePanel annotationtreepanel;
     private DomainTreePanel domaintreepanel;
 
@@ -191,8 +191,8 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
 
             // Setting Arkistin main window size.
             // Given by parameters windowWidth and windowHeight. Defaults to 1024x768 if not given.
-            setSize( new Integer( properties.getProperty( "windowWidth", "1024" ) ).intValue(),
-                    new Integer( properties.getProperty( "windowHeight", "768" ) ).intValue() );
+            setSize( Integer.parseInt( properties.getProperty( "windowWidth", "1024" ) ),
+                    Integer.parseInt( properties.getProperty( "windowHeight", "768" ) ) );
 
             try
             {
@@ -220,7 +220,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             trash = new JInternalFrame();
             table = new JInternalFrame();
             picture = new JInternalFrame();
-            tree_1 = new JInternalFrame();
+            reviewtree = new JInternalFrame();
             annotationtree = new JInternalFrame();
             domaintree = new JInternalFrame();
 
@@ -241,7 +241,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
 
             input_reviewpanel = new ReviewPanel();
 
-            tree_1panel = new ReviewTreePanel();
+            reviewtreepanel = new ReviewTreePanel();
 
             annotationtreepanel = new AnnotationTreePanel();
 
@@ -261,7 +261,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             trash.setVisible( true );
             table.setVisible( true );
             picture.setVisible( true );
-            tree_1.setVisible( true );
+            reviewtree.setVisible( true );
             annotationtree.setVisible( true );
             domaintree.setVisible( true );
 
@@ -273,7 +273,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             trash.getContentPane().setLayout( new BorderLayout() );
             table.getContentPane().setLayout( new BorderLayout() );
             picture.getContentPane().setLayout( new BorderLayout() );
-            tree_1.getContentPane().setLayout( new BorderLayout() );
+            reviewtree.getContentPane().setLayout( new BorderLayout() );
             annotationtree.getContentPane().setLayout( new BorderLayout() );
             domaintree.getContentPane().setLayout( new BorderLayout() );
 
@@ -317,10 +317,10 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             picture.setIconifiable( true );
             picture.setTitle( "Kuva" );
 
-            tree_1.setResizable( true );
-            tree_1.setMaximizable( true );
-            tree_1.setIconifiable( true );
-            tree_1.setTitle( "Kuvaan liitetyt tiedot" );
+            reviewtree.setResizable( true );
+            reviewtree.setMaximizable( true );
+            reviewtree.setIconifiable( true );
+            reviewtree.setTitle( "Kuvaan liitetyt tiedot" );
 
             annotationtree.setResizable( true );
             annotationtree.setMaximizable( true );
@@ -345,7 +345,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             table.getContentPane().add( tablepanel, BorderLayout.CENTER );
             picture.getContentPane().add( input_reviewpanel, BorderLayout.CENTER );
             picture.getContentPane().add( infopanel, BorderLayout.SOUTH );
-            tree_1.getContentPane().add( tree_1panel, BorderLayout.CENTER );
+            reviewtree.getContentPane().add( reviewtreepanel, BorderLayout.CENTER );
             annotationtree.getContentPane().add( annotationtreepanel, BorderLayout.CENTER );
             domaintree.getContentPane().add( domaintreepanel, BorderLayout.CENTER );
 
@@ -358,7 +358,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             inputDesktop.add( trash, JLayeredPane.DEFAULT_LAYER );
             inputDesktop.add( table, JLayeredPane.DEFAULT_LAYER );
             inputDesktop.add( picture, JLayeredPane.DEFAULT_LAYER );
-            inputDesktop.add( tree_1, JLayeredPane.DEFAULT_LAYER );
+            inputDesktop.add( reviewtree, JLayeredPane.DEFAULT_LAYER );
             inputDesktop.add( annotationtree, JLayeredPane.DEFAULT_LAYER );
             inputDesktop.add( domaintree, JLayeredPane.DEFAULT_LAYER );
 
@@ -493,11 +493,11 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             trash.setBounds( dir.getWidth() + picture.getWidth() + table.getWidth(), saved.getHeight(),
                     saved.getWidth(), dir.getHeight() + thumps.getHeight() + url.getHeight() - saved.getHeight() );
             // Takes the same bounds as the editor, which it is iconified over below.
-            tree_1.setBounds( dir.getWidth() + picture.getWidth(), url.getHeight(), table.getWidth(), picture.getHeight() );
+            reviewtree.setBounds( dir.getWidth() + picture.getWidth(), url.getHeight(), table.getWidth(), picture.getHeight() );
             // setIcon can throw PropertyVetoException, which the surrounding catch also reports.
             // The frames are already on the desktop at this point, so their icons appear there.
             domaintree.setIcon( true );
-            tree_1.setIcon( true );
+            reviewtree.setIcon( true );
 
             // Queryframes appear here.
             query.setBounds( 0, 0, getWidth() / 3 + getWidth() / 40, getHeight() * 2 / 3 - getHeight() / 8 );
@@ -609,7 +609,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             thumpspanel.joinDocumentEvent( input_reviewpanel );
             input_reviewpanel.joinDocumentEvent( tablepanel );
 
-            input_reviewpanel.joinDocumentEvent( tree_1panel );
+            input_reviewpanel.joinDocumentEvent( reviewtreepanel );
             input_reviewpanel.joinDocumentEvent( infopanel );
             thumpspanel.joinMultipleSelectionEvent( tablepanel );
 
@@ -661,7 +661,7 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             urlpanel.setArkistinGuiAppletInterface( this );
             dirpanel.setArkistinGuiAppletInterface( this );
             tablepanel.setArkistinGuiAppletInterface( this );
-            tree_1panel.setArkistinGuiAppletInterface( this );
+            reviewtreepanel.setArkistinGuiAppletInterface( this );
             foundpanel.setArkistinGuiAppletInterface( this );
             chosenpanel.setArkistinGuiAppletInterface( this );
             queryTablePanel.setArkistinGuiAppletInterface( this );
@@ -703,7 +703,6 @@ public class ArkistinGui extends JFrame implements ArkistinGuiInterface
             }
         }
         return props;
-
     }
 
     /**

@@ -46,7 +46,7 @@ public class CreateInstanceModel extends AbstractTableModel implements TableMode
   public Object getValueAt(int row, int column) {
 
     if(row < 0 || row >= statements.size() || column < 0 || column > 1)
-      return new String("");
+      return "";
 
     EditTableObject eto = (EditTableObject) statements.get(row);
         
@@ -55,7 +55,7 @@ public class CreateInstanceModel extends AbstractTableModel implements TableMode
 			// The "implements" row gets a fixed label instead of its predicate's label.
 			if(eto.getPredicate().getUriRef().equals(applet.getParameter("implements"))) {
 
-        return new String("Kuuluu luokkaan");
+        return "Kuuluu luokkaan";
 			}
       return eto.getLabelForPredicate();
     }
@@ -67,12 +67,12 @@ public class CreateInstanceModel extends AbstractTableModel implements TableMode
   public String getColumnName(int c) {
 
     if(c == 0)
-      return new String("Ominaisuus");
+      return "Ominaisuus";
 
     if(c == 1)
-      return new String("Arvo");
+      return "Arvo";
 
-    return new String("");
+    return "";
   }
   public EditTableObject getEditTableObject(int row) {
 

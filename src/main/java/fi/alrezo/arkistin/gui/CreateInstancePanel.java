@@ -112,7 +112,6 @@ public class CreateInstancePanel extends JPanel {
      */
     public void actionPerformed(ActionEvent evt) {
 
-      JOptionPane dialog = null;
       Iterator list = null;
       Resource instance = model.getInstance();
       Resource res = null;
@@ -308,7 +307,6 @@ public class CreateInstancePanel extends JPanel {
           label = null;
 				}
         classChooser.addItem(label);
-
         classChooserItems.add(res);
 			  fillClassSelectionBoxRec(res);
       }

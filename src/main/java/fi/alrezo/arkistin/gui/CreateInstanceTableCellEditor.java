@@ -2,7 +2,6 @@ package fi.alrezo.arkistin.gui;
 
 import fi.alrezo.arkistin.Literal;
 import fi.alrezo.arkistin.Resource;
-import fi.alrezo.arkistin.Statement;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -245,7 +244,6 @@ public class CreateInstanceTableCellEditor extends AbstractCellEditor implements
         // two in step.
         resources = new Vector();
         Resource range = null;
-        Statement stm = null;
 
         range = eto.getRange();
 
@@ -356,7 +354,7 @@ public class CreateInstanceTableCellEditor extends AbstractCellEditor implements
                     // A converted string of length 0 means no date, and the cell gets null.
                     if (dte.length() > 0)
                     {
-                        return new Literal(dte, 0, new Resource(applet.getParameter("datevalue")));
+                        return new Literal(dte, Literal.DATE, new Resource(applet.getParameter("datevalue")));
                     }
                     return null;
                 }

@@ -111,7 +111,6 @@ public class DirTree extends JPanel implements UrlObserver, TreeSelectionListene
             applet.reportMessage("Virheellinen URL");
             return false;
         }
-
         catch (FileNotFoundException fe)
         {
             applet.reportMessage("Hakemistoa ei löydy.");

@@ -86,8 +86,6 @@ public class DomainTreePanel extends JPanel implements ModelObserver
         String label = null;
         DefaultMutableTreeNode node = addObject(parent, resource);
 
-
-
         try
         {
             list = applet.getMyModel().getSubjects(new Resource(

@@ -3,7 +3,6 @@ package fi.alrezo.arkistin.gui;
 import fi.alrezo.arkistin.Literal;
 import fi.alrezo.arkistin.ModelAccessException;
 import fi.alrezo.arkistin.Resource;
-import fi.alrezo.arkistin.Statement;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -178,7 +177,6 @@ public class EditTableCellEditor extends AbstractArkistinCellEditor implements T
 				// rebuilt here for this row only.
 				resources = new Vector();
 				Resource range = eto.getRange();
-				Statement stm = null;
 				// Only the "literal" and "datevalue" ranges get the text area, and their object
 				// must then be a Literal. Every other range is edited as a resource.
 				if(eto.getRange().getUriRef().equals(applet.getParameter("literal"))){

@@ -61,7 +61,7 @@ import javax.swing.table.TableModel;
 				    return eto.getLabelForObject();
 				}
 
-			}else return new String("");
+			}else return "";
 		}
 
 		public synchronized String getColumnName (int c){
@@ -69,7 +69,7 @@ import javax.swing.table.TableModel;
 				return "Ominaisuus";
 			}else if (c == 1){
 				return "Arvo";
-			}else return new String("");
+			}else return "";
 		}
 
 		public synchronized boolean isCellEditable(int r, int c){
@@ -84,7 +84,6 @@ import javax.swing.table.TableModel;
 		public synchronized void setValueAt(Object obj, int r, int c){
 			EditTableObject eto = new EditTableObject();
 			Resource predicate;
-			RDFObject rdfobj = null;
 			Iterator list = null;
 			Resource range = null;
 
@@ -336,7 +335,6 @@ import javax.swing.table.TableModel;
 		for (int i = 0; i < statements.size(); i++){
 		row = (EditTableObject)statements.get(i);
 		if(new Resource (applet.getParameter("literal")).equals(row.getRange()) || new Resource (applet.getParameter("datevalue")).equals(row.getRange())){
-
 		if(row.getPredicate().equals(eto.getPredicate())){
 		statementInModel = true;
 		break;

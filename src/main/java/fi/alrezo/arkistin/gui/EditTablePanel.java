@@ -189,7 +189,7 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			model.setEditTableObject(eto,model.getRowCount());
 			//Adds the current date
 			eto=new EditTableObject();
-			dte=new Literal(day,0,new Resource(applet.getParameter("datevalue")));
+			dte=new Literal(day,Literal.DATE,new Resource(applet.getParameter("datevalue")));
 			eto.setPredicate(new Resource(applet.getParameter("date")),applet.getMyModel().getLabelFor(new Resource(applet.getParameter("date"))));
 			eto.setObject(dte,dte.toString());
 			eto.setRange(new Resource(applet.getParameter("datevalue")));
@@ -299,8 +299,8 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			// here only reports and keeps the old data URI.
 			if(applet.getCurrentRoot().getDataURI().getScheme().startsWith("http")){
 				try{
-					String temp2=HttpConnector.connect(new StringBuffer(String.valueOf(applet.getParameter("filearchiver"))).append("?URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString())).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).toString()).toString();
-					applet.getCurrentRoot().setDataURI(new URI(temp2));
+					String archivedUrl=HttpConnector.connect(new StringBuffer(String.valueOf(applet.getParameter("filearchiver"))).append("?URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString())).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).toString()).toString();
+					applet.getCurrentRoot().setDataURI(new URI(archivedUrl));
 				}
 				catch(Exception exc){
 					applet.reportException(exc);
@@ -493,7 +493,6 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
     /**
      * Returns false for null, an interrupted thread or annotation statements that can't be read,
      * true otherwise. A document whose annotation
-
      * has no state statement is treated as new: its annotation URI is cleared and default rows are
      * built.
      */

@@ -188,7 +188,6 @@ implements QueryResultObserver, ListSelectionObserver {
             }
             // Next is enabled only with more than one page; previous is always off on page 1.
             next.setEnabled(pages > 1);
-
             previous.setEnabled(false);
             found.setText(new StringBuffer("Löytyi ").append(files.length).append(" kpl kuvia.").toString());
         }

@@ -164,7 +164,6 @@ public class ImageButtonPanel extends JPanel implements DocumentObserver{
             Iterator writerIter = null;
             ArrayList filetypes = new ArrayList();
             int lastDot = 0;
-	    String mdata = null;
 	    ExampleFileFilter tiffFilter = null;
 	    ExampleFileFilter pngFilter = null;
 	    ExampleFileFilter gifFilter = null;
@@ -293,7 +292,6 @@ public class ImageButtonPanel extends JPanel implements DocumentObserver{
 					else{ // no we did not have any imagewriters
 						ios.close();
 						JOptionPane.showInternalMessageDialog(
-
 							applet.getReviewPanel(),
 							"Kuvan tallennus epäonnistui", "Arkistin",
 							JOptionPane.ERROR_MESSAGE);

@@ -121,7 +121,6 @@ public class InstanceButtonPanel extends JPanel implements InstanceObserver, Act
                     subclass = (Resource)list.next();
                     if (!subclass.getUriRef().equals(applet.getParameter("resource"))){
                         if(applet.getMyModel().isResourceSubClassOfResource(subclass, superclass))
-
                             superclass = subclass;
                     }
                 }

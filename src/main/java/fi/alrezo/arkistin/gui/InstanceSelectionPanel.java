@@ -203,7 +203,6 @@ public class InstanceSelectionPanel extends JPanel {
 			rest = (Resource)list.next();
 			try { label = applet.getMyModel().getLabelFor(rest); }
 			catch (ModelAccessException e) { label = null; }
-
 			classChooser.addItem(new ResourceWithLabel(rest,label));
 			//recursive part
 			fillClassSelectionBoxRec(rest);

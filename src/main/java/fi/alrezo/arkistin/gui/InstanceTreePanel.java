@@ -109,7 +109,6 @@ public class InstanceTreePanel extends JPanel implements InstanceObserver, Model
 	            	//get the range of the property; an earlier statement's range is not kept
 	            	range = null;
 	            	try {
-
 						// Only the first range of the predicate is used.
 						iterator = applet.getMyModel().getObjects(stm.getPredicate(),new Resource(applet.getParameter("range"))).iterator();
 						if (iterator.hasNext())
@@ -134,7 +133,7 @@ public class InstanceTreePanel extends JPanel implements InstanceObserver, Model
 	private void clear() {
 		rootNode.removeAllChildren();
 		// This uses an empty label rather than null.
-		rootNode.setUserObject(new String(""));
+		rootNode.setUserObject("");
 		resource = null;
 		treeModel.reload();
 	}

@@ -314,7 +314,7 @@ public class MultipleImageArchiverDialog extends JDialog implements ActionListen
 	
 				stm = new Statement(newimage,
 								new Resource(applet.getParameter("date")),
-								new Literal(day, 0,
+								new Literal(day, Literal.DATE,
 								new Resource(applet.getParameter("datevalue"))));
 				applet.getMyModel().addStatement(stm);
 				statements.add(stm);
@@ -398,7 +398,6 @@ public class MultipleImageArchiverDialog extends JDialog implements ActionListen
 	  			return false;
 	  		}
 	  		URI existingAnnotationURI = null;
-
 	  		URL existingSourceURL = null;	
 			Document inDb = null;
 			Resource res = null;

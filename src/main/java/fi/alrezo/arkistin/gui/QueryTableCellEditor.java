@@ -330,7 +330,6 @@ public class QueryTableCellEditor extends AbstractArkistinCellEditor
 	   Iterator list=null;
 	   Resource range=null;
 	   list=this.applet.getMyModel().getStatementsForSubject(property).iterator();
-
 	   Statement stm;
 	   while (list.hasNext()) {
 		   stm=(Statement)list.next();
@@ -389,8 +388,7 @@ public class QueryTableCellEditor extends AbstractArkistinCellEditor
 			return null;
 		// Input that matches no entry gives null, which QueryTableModel.setValueAt ignores, so the
 		// cell keeps its old value.
-		Object item=selectSharedItem(testItem);
-        return item;
+		return selectSharedItem(testItem);
      }
      else if (this.valueType[QueryTableCellEditor.isProperty]) {
      	Object testItem=this.propertybox.getSelectedItem();
@@ -401,16 +399,14 @@ public class QueryTableCellEditor extends AbstractArkistinCellEditor
 		  return null;
 		}
 		else {
-			Object item=selectPropertyItem(testItem);
-            return item;
+			return selectPropertyItem(testItem);
 		}
      }
      else if (this.valueType[QueryTableCellEditor.isComparation]) {
      	Object testItem=this.comparationBox.getSelectedItem();
 		if (testItem==null)
 			return null;
-		Object item=selectComparationItem(testItem);
-        return item;
+		return selectComparationItem(testItem);
      }     
      else if (this.valueType[QueryTableCellEditor.isResource]) {
      	Object testItem=this.resourcebox.getSelectedItem();
@@ -450,7 +446,7 @@ public class QueryTableCellEditor extends AbstractArkistinCellEditor
 		  return new Literal(Literal.convertStringToDate(this.text.getText()),0,datevalue);
      	}
      	else {
-         return new Literal("",0);
+         return new Literal("",Literal.DATE);
      	}
      }
    }  

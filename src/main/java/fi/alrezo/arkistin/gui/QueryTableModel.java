@@ -77,8 +77,6 @@ public class QueryTableModel extends AbstractTableModel
    * The trailing entry row reads as null in every column.
    */
   public Object getValueAt(int row,int column) {
-  	  Object implementsObject=applet.getParameter("implements");
-  	  Object o=null;
   	  QueryRowItem item;
   	  
   	  if (row<rows.size()) {
@@ -87,15 +85,13 @@ public class QueryTableModel extends AbstractTableModel
   	          return item.sharedSymbol;
   	      }
   	      else if (column==1) {
-  	  	      Resource property=item.property;
-  	  		  return property;
+  	  	      return item.property;
   	       }
   	      else if (column==2) {
   	  	      return item.comparationSymbol;
   	      }
   	      else if (column==3) {
-  		      Object resource=item.valueOfProperty;
-  		      return resource;
+  		      return item.valueOfProperty;
   	      }
   	  }
   	  return null; 
@@ -290,7 +286,6 @@ public class QueryTableModel extends AbstractTableModel
    */
   public void getPreviousQuery() {
   	  if (this.currentQuery<this.queryCounter) {	
-
   	  	  this.rows.clear();
   	      this.rows.addAll((ArrayList)savedQueries.get(currentQuery));
           currentQuery++;

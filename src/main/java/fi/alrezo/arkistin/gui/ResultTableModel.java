@@ -232,7 +232,6 @@ public class ResultTableModel extends AbstractTableModel implements TableModel, 
         applet.getParameter("implements");
         EditTableObject eto = null;
         Statement stm = null;
-        Statement statement = null;
         Iterator list = null;
         Iterator iterator = null;
         Resource range = null;
@@ -250,7 +249,6 @@ public class ResultTableModel extends AbstractTableModel implements TableModel, 
                     // set range for predicate; a predicate without one keeps none of an earlier row
                     range = null;
                     Collection r = applet.getMyModel().getObjects(stm.getPredicate(), new Resource(applet.getParameter("range")));
-
                     Iterator ri = r.iterator();
                     // Only the first range object found for the predicate is used.
                     if (ri.hasNext()) {

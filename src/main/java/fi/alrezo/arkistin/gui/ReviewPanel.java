@@ -254,7 +254,6 @@ public class ReviewPanel extends JPanel implements DocumentObserver {
 
                     // A newer call has interrupted this loader after the image field and error
                     // text were set; only the repaint and the notifications are skipped.
-
                     if ( ! Thread.currentThread().isInterrupted() )
                     {
                         repaint();

@@ -79,7 +79,6 @@ public class ReviewTreePanel extends JPanel implements ModelObserver,
             list = java.util.Collections.EMPTY_LIST.iterator();
         }
         while ( list.hasNext() ) {
-
             stm = (Statement) list.next();
 
             node = rootNode;
@@ -105,7 +104,7 @@ public class ReviewTreePanel extends JPanel implements ModelObserver,
     /** Clears the annotation tree and leaves the root node with no title. */
     private void clear() {
         rootNode.removeAllChildren();
-        rootNode.setUserObject(new String(""));
+        rootNode.setUserObject("");
         // Changing nodes directly fires no events, so reload is needed for the tree to show the
         // change.
         treeModel.reload();

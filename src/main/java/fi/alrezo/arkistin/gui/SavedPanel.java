@@ -539,7 +539,6 @@ public class SavedPanel extends JPanel implements SavingObserver, ListSelectionO
             }
             event.dropComplete(false);
         }
-
     }
     /**
        MyDragGestureListener starts dragging the annotation URI of the

@@ -185,7 +185,7 @@ public class TemplateLoadPanel extends JPanel {
 		ok.setEnabled(false);
 		remove.setEnabled(false);
 		rootNode.removeAllChildren();
-		rootNode.setUserObject(new String(""));
+		rootNode.setUserObject("");
 		treeModel.reload();
 		
 		try {
@@ -306,7 +306,7 @@ public class TemplateLoadPanel extends JPanel {
 		if (template_list.getComponentCount()<=0 || template_list.getSelectedIndex()<0) {
 			ok.setEnabled(false);
 			remove.setEnabled(false);
-			rootNode.setUserObject(new String(""));
+			rootNode.setUserObject("");
 			treeModel.reload();
 			return;
 		}
@@ -329,7 +329,6 @@ public class TemplateLoadPanel extends JPanel {
 		while (list.hasNext()) {
 			stm=(Statement)list.next();
 			// Each statement starts from the root, so a repeated predicate appears as separate
-
 			// sibling branches.
 			node=rootNode;
 			if (!stm.getPredicate().getUriRef().equals(applet.getParameter("implements"))) {

@@ -34,9 +34,9 @@ public class TemplateMenuPanel  {
 		menu_bar = new JMenuBar();
 		
 		menu = new JMenu();
-		save = menu.add(new String("Tallenna mallipohja"));
-		load = menu.add(new String("Valitse mallipohja"));
-		remove = menu.add(new String("Poista valinta"));
+		save = menu.add("Tallenna mallipohja");
+		load = menu.add("Valitse mallipohja");
+		remove = menu.add("Poista valinta");
 		
 		save.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {

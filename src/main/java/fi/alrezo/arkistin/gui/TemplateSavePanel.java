@@ -235,7 +235,6 @@ public class TemplateSavePanel extends JPanel {
 		} catch (ModelAccessException ex) {
 			applet.reportException(ex);
 		}
-
 	}
 	
 	public void setArkistinGuiAppletInterface(ArkistinGuiInterface applet) {

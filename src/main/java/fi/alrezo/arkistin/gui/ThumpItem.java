@@ -69,7 +69,6 @@ public Component getListCellRendererComponent(
 		// marking arrays.
 		int selectedIndex =
 			((Integer) value).intValue();
-		Color golden = new Color(181, 183, 190);
 		Color blue = new Color(80, 90, 157);
 		Color green = new Color(62, 197, 87);
 		// Border priority: the live list selection wins, then the saved, deleted, unready and

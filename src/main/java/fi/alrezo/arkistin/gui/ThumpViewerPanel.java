@@ -154,7 +154,6 @@ private void loadFileThumbNails() {
 				try {
 					// The name comes after a '/' that the folder may lack.
 					uri = new URI(path + (path.toString().endsWith("/") ? "" : "/") + children[i].getName());
-
 					files.add(new Document(uri.toString()));		
 				}
 				catch(URISyntaxException e) {
@@ -426,7 +425,6 @@ private boolean searchAndUpdateDocumentFromArchive(Document doc) {
 			return false;
 		}
 		URI existingAnnotationURI = null;
-
 		URL existingSourceURL = null;
 		Document inDb = null;
 		Resource res = null;

@@ -415,7 +415,6 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
                         }
                     }
                     // A URI that matches no document fails the drop.
-
                     if(draggedDoc == null){
                         event.dropComplete(false);
                         return;
@@ -488,7 +487,6 @@ public class TrashPanel extends JPanel implements SavingObserver, ListSelectionO
             }                        
             event.dropComplete(false);
         }    
-
     }
     
     /*Methods for dragging*/    

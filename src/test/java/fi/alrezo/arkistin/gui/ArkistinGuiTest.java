@@ -26,7 +26,6 @@ public class ArkistinGuiTest extends TestCase {
 	 */
 	public void tearDown() {
 		this.arkistin.dispose();
-
 		this.arkistin = null;
 	}
 
