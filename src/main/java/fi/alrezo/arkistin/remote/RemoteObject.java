@@ -29,23 +29,15 @@ public abstract class RemoteObject {
   protected String sendMethodCall(RemoteMethodCall call)
   throws IOException,ModelAccessException {
     String identification = getIdentification();
-    String request = 
-      new StringBuffer(String.valueOf(call.toQueryString())).
-      append("&object=").append(identification).
-      toString();
+    String request = call.toQueryString() + "&object=" + identification;
 		
     String returned = 
       HttpConnector.getInstance().sendPost(url, request);
     if (returned.indexOf("RemoteObjectNotFoundException") != -1) {
-      throw new RemoteObjectNotFoundException(
-                                              new StringBuffer("Access conflict: ").
-                                              append(returned).
-                                              toString());
+      throw new RemoteObjectNotFoundException("Access conflict: " + returned);
     }
     if (returned.indexOf("Exception") != -1){
-      String msg = new StringBuffer("Exception returned by remote host: ").
-        append(returned).
-        toString();
+      String msg = "Exception returned by remote host: " + returned;
       throw new ModelAccessException(msg);
     }
     return returned;

@@ -15,10 +15,7 @@ public class RemoteObjectClient {
   protected String sendMethodCall(RemoteMethodCall call) throws IOException {
     return HttpConnector.getInstance().sendGet(
       this.url,
-      new StringBuffer(String.valueOf(call.toQueryString())).
-        append("&uriref=").
-        append(this.uriRef).
-        toString());
+      call.toQueryString() + "&uriref=" + this.uriRef);
   }
 
   public String getUriRef() {
