@@ -175,7 +175,7 @@ public class CreateInstancePanel extends JPanel {
         }
         else if(instances > 1) {
 
-          returnValue = JOptionPane.showConfirmDialog(CreateInstancePanel.this, "Arvo jota olet poistamassa on liitetty " + new Integer(instances).toString() + " kuvaan.\nHaluatko silti poistaa arvon?", "Arkistin", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+          returnValue = JOptionPane.showConfirmDialog(CreateInstancePanel.this, "Arvo jota olet poistamassa on liitetty " + instances + " kuvaan.\nHaluatko silti poistaa arvon?", "Arkistin", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
           if(returnValue == 0)
             model.removeStatements();
           else

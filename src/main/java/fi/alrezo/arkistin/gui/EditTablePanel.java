@@ -148,18 +148,18 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 		Date currentdate=new Date();
 		// getYear() counts from 1900 and getMonth() from 0, so month index 2 is written as "-03";
 		// months and days below 10 get a leading zero, giving the yyyy-MM-dd form.
-		String day=(new Integer(currentdate.getYear()+1900)).toString();
+		String day=String.valueOf(currentdate.getYear()+1900);
 		if((currentdate.getMonth()+1)<10){
-			day=day.concat(new StringBuffer("-0").append((new Integer(currentdate.getMonth()+1)).toString()).toString());
+			day=day.concat("-0"+(currentdate.getMonth()+1));
 		}
 		else{
-			day=day.concat(new StringBuffer("-").append((new Integer(currentdate.getMonth()+1)).toString()).toString());
+			day=day.concat("-"+(currentdate.getMonth()+1));
 		}
 		if(currentdate.getDate()<10){
-			day=day.concat(new StringBuffer("-0").append((new Integer(currentdate.getDate())).toString()).toString());
+			day=day.concat("-0"+currentdate.getDate());
 		}
 		else{
-			day=day.concat(new StringBuffer("-").append((new Integer(currentdate.getDate())).toString()).toString());
+			day=day.concat("-"+currentdate.getDate());
 		}
 		Literal title,source,dte,archiver;
 		try{
@@ -299,7 +299,7 @@ public class EditTablePanel extends JPanel implements DocumentObserver,
 			// here only reports and keeps the old data URI.
 			if(applet.getCurrentRoot().getDataURI().getScheme().startsWith("http")){
 				try{
-					String archivedUrl=HttpConnector.connect(new StringBuffer(String.valueOf(applet.getParameter("filearchiver"))).append("?URL=").append(URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString())).append("&count=").append(applet.getCurrentRoot().getResourceCounter()).toString()).toString();
+					String archivedUrl=HttpConnector.connect(applet.getParameter("filearchiver")+"?URL="+URLEncoder.encode(applet.getCurrentRoot().getDataURI().toString())+"&count="+applet.getCurrentRoot().getResourceCounter()).toString();
 					applet.getCurrentRoot().setDataURI(new URI(archivedUrl));
 				}
 				catch(Exception exc){

@@ -300,16 +300,16 @@ public class MultipleImageArchiverDialog extends JDialog implements ActionListen
 				Date currentdate = new Date();	
 				// Builds a YYYY-MM-DD string: getYear counts from 1900, getMonth is zero-based (0
 				// becomes "-01"), and days below 10 get a leading zero (7 becomes "-07").
-				String day = (new Integer(currentdate.getYear()+1900)).toString();
+				String day = String.valueOf(currentdate.getYear()+1900);
 				if ( (currentdate.getMonth()+1)<10 ) {
-					day = day.concat( (new StringBuffer("-0").append((new Integer(currentdate.getMonth()+1)).toString())).toString() );
+					day = day.concat( "-0"+(currentdate.getMonth()+1) );
 				}else{
-					day = day.concat( (new StringBuffer("-").append((new Integer(currentdate.getMonth()+1)).toString())).toString() );
+					day = day.concat( "-"+(currentdate.getMonth()+1) );
 				}
 				if ( currentdate.getDate()<10 ){
-					day = day.concat( (new StringBuffer("-0").append((new Integer(currentdate.getDate())).toString())).toString() );
+					day = day.concat( "-0"+currentdate.getDate() );
 				}else{
-					day = day.concat( (new StringBuffer("-").append((new Integer(currentdate.getDate())).toString())).toString() );
+					day = day.concat( "-"+currentdate.getDate() );
 				}
 	
 				stm = new Statement(newimage,
