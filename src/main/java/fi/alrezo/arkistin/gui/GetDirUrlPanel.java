@@ -165,7 +165,6 @@ public class GetDirUrlPanel extends JPanel implements UrlObserver {
 
     // updates URL when user has changed current directory
     public boolean updateUrl(URI uri) {
-        path = uri; // the selection below then sends the same URI to no observer again
         this.urlChanged(uri); // JComboBox
         jText1.setSelectedItem(uri.toString());
         return true;

@@ -16,6 +16,7 @@ import java.io.File;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
@@ -23,6 +24,7 @@ import javax.swing.JMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import junit.framework.TestCase;
@@ -344,6 +346,27 @@ public class ArchivingTabTest extends TestCase {
         assertEquals(1, gui.getDocuments().length);
         assertEquals(new File(folder, "kuva1.jpg").getAbsolutePath(), gui.getDocuments()[0].getDataURI().getPath());
 
+    }
+
+    public void testAFolderClickedInTheTreeListsItsImages() throws Exception {
+        final File folder = new File("target/kansio");
+        new File(folder, "sub").mkdirs();
+        java.nio.file.Files.copy(new File("appresources/kuvaaHaetaan.jpg").toPath(), new File(folder, "sub/mokki.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        final JComboBox box = (JComboBox) LoginDialogTest.find((Container) LoginDialogTest.find(gui.getContentPane(), GetDirUrlPanel.class, null), JComboBox.class, null);
+        final JTree tree = (JTree) LoginDialogTest.find((Container) LoginDialogTest.find(gui.getContentPane(), DirTree.class, null), JTree.class, null);
+        onEventThread(new Runnable() {
+            public void run() {
+                // typed into Hakemisto and Enter
+                box.setSelectedItem(folder.getAbsolutePath());
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (tree.getPathForRow(row).getLastPathComponent().toString().equals("sub")) {
+                        tree.setSelectionRow(row);
+                    }
+                }
+            }
+        });
+        assertEquals(1, gui.getDocuments().length);
+        assertEquals(new File(folder, "sub/mokki.jpg").getAbsolutePath(), gui.getDocuments()[0].getDataURI().getPath());
     }
 
     public void testAReviewClearedWhileLoadingStaysClear() throws Exception {
