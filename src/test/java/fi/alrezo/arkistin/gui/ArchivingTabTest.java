@@ -236,7 +236,6 @@ public class ArchivingTabTest extends TestCase {
     }
 
     public void testShowingAKeskenImageOnlyShowsItsState() throws Exception {
-
         Document saved = archived();
         Document unready = archived();
         final JCheckBox box = (JCheckBox) ((Container) ((Container) panel.getComponent(1)).getComponent(0)).getComponent(0);
@@ -345,7 +344,6 @@ public class ArchivingTabTest extends TestCase {
         });
         assertEquals(1, gui.getDocuments().length);
         assertEquals(new File(folder, "kuva1.jpg").getAbsolutePath(), gui.getDocuments()[0].getDataURI().getPath());
-
     }
 
     public void testAFolderClickedInTheTreeListsItsImages() throws Exception {
@@ -393,8 +391,6 @@ public class ArchivingTabTest extends TestCase {
     }
 
     public void testADroppedImageIsShownOnceWithItsButton() throws Exception {
-
-
         final Document dropped = archived();
         // the image shown before the drop is another one
         Document shown = archived();

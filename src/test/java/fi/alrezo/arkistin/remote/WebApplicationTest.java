@@ -64,7 +64,6 @@ public class WebApplicationTest extends TestCase {
     }
 
     public void testProxy() throws Exception {
-
         String source = BASE + "ohje.html";
         assertTrue(Arrays.equals(fetch(source), fetch(BASE + "servlet/ProxySvr?URL=" + URLEncoder.encode(source, "UTF-8"))));
         HttpURLConnection connection = (HttpURLConnection) new URL(BASE + "servlet/ProxySvr").openConnection();

@@ -103,7 +103,6 @@ public class SesameModelTest extends ModelTest {
     }
 
     public void tearDown(){
-
     	tearDown(model);
     }
 }
